@@ -17,6 +17,8 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vallevia.cleanjunk.R;
 import com.vallevia.cleanjunk.model.Model;
 import com.vallevia.cleanjunk.ui.NotificationCleaner;
@@ -130,6 +132,8 @@ public class NotificationService extends NotificationListenerService {
 						e.printStackTrace();
 					}
 				}
+				// An open NotificationActivity adds the notification to its list.
+				LocalBroadcastManager.getInstance(context).sendBroadcast(msgrcv);
 				// Rows are stored only with an icon, because getBitmapAsByteArray needs a non-null
 				// bitmap.
 				if (iconBitmap != null) {

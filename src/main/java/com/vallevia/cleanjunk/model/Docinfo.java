@@ -1,0 +1,49 @@
+package com.vallevia.cleanjunk.model;
+
+/**
+ * A document file listed for deletion. Ordered by size, smallest first, so callers sort and then
+ * reverse to list the largest first.
+ */
+public class Docinfo implements Comparable<Docinfo> {
+    private String fname;
+    private String path;
+    private long fsize;
+    private boolean ischeck;
+
+    public String getFname() {
+        return fname;
+    }
+
+    public void setFname(String fname) {
+        this.fname = fname;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public long getFsize() {
+        return fsize;
+    }
+
+    public void setFsize(long fsize) {
+        this.fsize = fsize;
+    }
+
+    public boolean isIscheck() {
+        return ischeck;
+    }
+
+    public void setIscheck(boolean ischeck) {
+        this.ischeck = ischeck;
+    }
+
+    @Override
+    public int compareTo(Docinfo another) {
+        return Long.compare(fsize, another.fsize);
+    }
+}

@@ -1,0 +1,34 @@
+package com.vallevia.cleanjunk.model;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.ArrayList;
+
+/**
+ * One junk entry: an app cache (package) or a file (path). Ordered by size, smallest first, so
+ * callers sort and then reverse to list the largest first. The check flag starts selected.
+ */
+public class JunkInfo implements Comparable<JunkInfo> {
+    public String mPackageName;
+    public String mPath;
+    public String name;
+    public long mSize;
+    public Drawable drawable;
+    public boolean mIsVisible;
+    public boolean mIsChild;
+    public ArrayList<JunkInfo> mChildren;
+    private boolean aBoolean = true;
+
+    public boolean isaBoolean() {
+        return aBoolean;
+    }
+
+    public void setaBoolean(boolean aBoolean) {
+        this.aBoolean = aBoolean;
+    }
+
+    @Override
+    public int compareTo(JunkInfo another) {
+        return Long.compare(mSize, another.mSize);
+    }
+}
