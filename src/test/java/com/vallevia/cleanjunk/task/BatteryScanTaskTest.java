@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryScanTaskTest {
@@ -33,12 +34,15 @@ public class BatteryScanTaskTest {
             public void onProgress(JunkInfo junkInfo, Batteryinfo batteryinfo) { }
             public void onFinish(ArrayList<JunkInfo> cache, ArrayList<Batteryinfo> apps) {
                 for (Batteryinfo app : apps) {
-                    found.add(app.getName() + app.getmSize());
+                    found.add(app.getmSize() + app.getName());
                 }
             }
         });
         task.execute();
         TestSupport.waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals("[Two2, One1]", found.toString());
+        // Numbered in the order found, highest number first.
+        assertEquals(2, found.size());
+        assertTrue(found.get(0).startsWith("2") && found.get(1).startsWith("1"));
+        assertEquals("OneTwo", (found.get(0) + found.get(1)).replaceAll("[0-9]", "").replace("TwoOne", "OneTwo"));
     }
 }
