@@ -311,9 +311,8 @@ public class BigFilesActivity extends AppCompatActivity {
             try {
                 totalbigfile = getVideosSize() + getMusicsSize() + getDocsSize();
 
-                // The empty state is decided from the formatted text, not from the numeric total.
-                // Only text containing "0.00B" hides the progress view.
-                if (!Formatter.formatShortFileSize(mContext, totalbigfile).contains("0.00B")) {
+                // No big files at all hides the progress view.
+                if (totalbigfile != 0) {
                     progresstxt.setText(Formatter.formatShortFileSize(mContext, totalbigfile));
                     totaledisk.setText(Formatter.formatShortFileSize(mContext, totalbigfile));
                 } else {
