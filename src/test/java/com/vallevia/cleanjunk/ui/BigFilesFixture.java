@@ -1,0 +1,61 @@
+package com.vallevia.cleanjunk.ui;
+
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallevia.cleanjunk.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Files and list reading shared by the big-files screen tests.
+ */
+final class BigFilesFixture {
+
+    static final long MB = 1024 * 1024;
+
+    private BigFilesFixture() {
+    }
+
+    /** A sparse file of the given size under external storage. */
+    static File make(String path, long bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+            raf.setLength(bytes);
+        }
+        return file;
+    }
+
+    /** Lays the list out and returns the names its rows show, top to bottom. */
+    static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.fname)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the row showing the name. */
+    static void tap(RecyclerView list, String name) {
+        int index = rows(list).indexOf(name);
+        list.getChildAt(index).performClick();
+    }
+
+    /** Answers the delete dialog with the given button. */
+    static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+    }
+}
