@@ -330,12 +330,12 @@ public class NotificationActivity extends AppCompatActivity {
 
                 // The new notification is appended in arrival order, while a database load shows
                 // rows reversed. Any exception here is only logged.
-                if (models != null) {
+                if (list.getVisibility() == View.VISIBLE) {
                     models.add(model);
                     adapter.notifyDataSetChanged();
                 } else {
-                    // This branch only runs if models was never created. It builds the list and
-                    // adapter from this single entry.
+                    // This branch runs while no list is shown (empty, cleaned or never loaded).
+                    // It builds the list and adapter from this single entry.
                     models = new ArrayList<>();
                     models.add(model);
                     list = findViewById(R.id.notificationlist);
