@@ -650,26 +650,26 @@ public class JunkCleanActivity extends AppCompatActivity {
 
                         Log.i(TAG, "AppsCache.size()" + AppsCache.size() + " mJunkGroups.get(groupPosition).mChildren.size() " + mJunkGroups.get(groupPosition).mChildren.size());
 
-                        // Each list's size is compared with the child count of the group being
-                        // drawn. An equal size marks this group fully selected and sets that
-                        // list's code. An empty list matches a group with no children as well.
-                        if (Apkfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
+                        // Each list's size is compared with the child count of its own group when
+                        // that group is drawn. An equal size marks the group fully selected and
+                        // sets that list's code.
+                        if (groupPosition == GROUP_OVERALL && Apkfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
                             mJunkGroups.get(groupPosition).setIsgroup(true);
                             MyUtils.Idselectapk = 2;
                         }
-                        if (tempfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
+                        if (groupPosition == 3 && tempfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
                             mJunkGroups.get(groupPosition).setIsgroup(true);
                             MyUtils.Idselecttemp = 3;
                         }
-                        if (logfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
+                        if (groupPosition == 4 && logfiles.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
                             mJunkGroups.get(groupPosition).setIsgroup(true);
                             MyUtils.Idselectlog = 4;
                         }
-                        if (SelectedApps.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
+                        if (groupPosition == GROUP_SYS_CACHE && SelectedApps.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
                             mJunkGroups.get(groupPosition).setIsgroup(true);
                             MyUtils.Idselectjunk = GROUP_SYS_CACHE + 1;
                         }
-                        if (AppsCache.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
+                        if (groupPosition == GROUP_APP_CACHE + 1 && AppsCache.size() == mJunkGroups.get(groupPosition).mChildren.size()) {
                             mJunkGroups.get(groupPosition).setIsgroup(true);
                             MyUtils.Idselectappjunk = GROUP_APP_CACHE + 5;
                         }
@@ -1018,10 +1018,13 @@ public class JunkCleanActivity extends AppCompatActivity {
                 holder.groupchecklly.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Toggling a group only flips its flag, sets the shared MyUtils selection
-                        // code and moves sizeCln by the group size. The file lists are filled or
-                        // cleared on the redraw that follows, when getChildView sees the new code.
+                        // Toggling a group flips its flag, sets the shared MyUtils selection code
+                        // and moves the group's children into or out of the list clearAll reads,
+                        // also while the group is collapsed. sizeCln moves by the sizes of the
+                        // children that moved, so a child selected on its own counts once.
                         group.setIsgroup(!group.isIsgroup());
+                        ArrayList<String> selected = groupPosition == 0 ? SelectedApps : groupPosition == 1 ? AppsCache
+                                : groupPosition == 2 ? Apkfiles : groupPosition == 3 ? tempfiles : logfiles;
                         if (group.isIsgroup()) {
                             // Selection codes: a group's positive code (1 cache, 2 apk, 3 temp, 4
                             // log, 5 app cache) means the whole group is selected. Its negative
@@ -1042,7 +1045,13 @@ public class JunkCleanActivity extends AppCompatActivity {
                             }
 
 
-                            sizeCln = sizeCln + group.mSize;
+                            for (JunkInfo infoc : group.mChildren) {
+                                String id = groupPosition < 2 ? infoc.mPackageName : infoc.mPath;
+                                if (!selected.contains(id)) {
+                                    selected.add(id);
+                                    sizeCln = sizeCln + infoc.mSize;
+                                }
+                            }
                             String sizeFormat = CleanUtil.formatShortFileSize(context, sizeCln);
                             mHeaderView.selectd_size.setText(" SELECTED " + sizeFormat);
                             mHeaderView.mProgress.setText(" Total found : " + sizeFormat);
@@ -1059,7 +1068,11 @@ public class JunkCleanActivity extends AppCompatActivity {
                             } else if (group.mName.equalsIgnoreCase(getResources().getString(R.string.app_cache))) {
                                 MyUtils.Idselectappjunk = -(GROUP_APP_CACHE + 5);
                             }
-                            sizeCln = sizeCln - group.mSize;
+                            for (JunkInfo infoc : group.mChildren) {
+                                if (selected.remove(groupPosition < 2 ? infoc.mPackageName : infoc.mPath)) {
+                                    sizeCln = sizeCln - infoc.mSize;
+                                }
+                            }
                             String sizeFormat = CleanUtil.formatShortFileSize(context, sizeCln);
                             mHeaderView.selectd_size.setText(" SELECTED " + sizeFormat);
                             mHeaderView.mProgress.setText(" Total found : " + sizeFormat);
