@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,10 +27,6 @@ public class ExplosionField extends View {
 
     public ExplosionField(Context context) {
         super(context);
-    }
-
-    public ExplosionField(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Adds a new field over the activity's content, filling it. */

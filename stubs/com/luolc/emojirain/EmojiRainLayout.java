@@ -26,10 +26,6 @@ public class EmojiRainLayout extends FrameLayout {
     private final List<ValueAnimator> animators = new ArrayList<>();
     private final Random random = new Random();
 
-    public EmojiRainLayout(Context context) {
-        super(context);
-    }
-
     public EmojiRainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class ArcMotionPlus extends PathMotion {
 
     private float arcAngle = 90f;
 
-    public ArcMotionPlus() {
-        super();
-    }
-
     public ArcMotionPlus(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -37,11 +37,6 @@ public class PercentageChartView extends View {
     private float progress;
     private ValueAnimator animator;
 
-    public PercentageChartView(Context context) {
-        super(context);
-        init();
-    }
-
     public PercentageChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -43,6 +43,7 @@ public class BatteryScanTaskTest {
         // Numbered in the order found, highest number first.
         assertEquals(2, found.size());
         assertTrue(found.get(0).startsWith("2") && found.get(1).startsWith("1"));
-        assertEquals("OneTwo", (found.get(0) + found.get(1)).replaceAll("[0-9]", "").replace("TwoOne", "OneTwo"));
+        assertTrue(found.contains("1One") || found.contains("2One"));
+        assertTrue(found.contains("1Two") || found.contains("2Two"));
     }
 }
