@@ -2,12 +2,12 @@ package com.vallevia.cleanjunk.ui;
 
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallevia.cleanjunk.R;
+import com.vallevia.cleanjunk.TestSupport;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,9 +38,7 @@ final class BigFilesFixture {
 
     /** Lays the list out and returns the names its rows show, top to bottom. */
     static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.fname)).getText().toString());

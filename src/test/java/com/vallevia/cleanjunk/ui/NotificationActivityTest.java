@@ -81,9 +81,7 @@ public class NotificationActivityTest {
     /** The rows the list shows, as "title|text". */
     private static List<String> shown(NotificationActivity activity) {
         RecyclerView list = activity.list;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

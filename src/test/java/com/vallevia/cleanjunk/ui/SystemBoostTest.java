@@ -64,9 +64,7 @@ public class SystemBoostTest {
 
     /** Lays the list out and returns its item rows (the header left out). */
     static List<View> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        TestSupport.layOut(list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (i >= list.getHeaderViewsCount()) {
