@@ -1495,20 +1495,6 @@ public class JunkCleanActivity extends AppCompatActivity {
                     // ".temp" to 3. Any other ending leaves index at GROUP_SYS_CACHE, which is 0.
                     String type = info.mChildren.get(0).mPath;
                     int index = GROUP_SYS_CACHE;
-                    for (JunkInfo junkInfo : info.mChildren) {
-                        // sort the found files by extension
-                        if (junkInfo.mPath.endsWith(".apk")) {
-                            Log.i(TAG, ".apk+++" + junkInfo.mPath);
-                            Apkfiles.add(junkInfo.mPath);
-                        } else if (junkInfo.mPath.endsWith(".log")) {
-                            Log.i(TAG, ".log+++" + junkInfo.mPath);
-                            logfiles.add(junkInfo.mPath);
-                        } else if (junkInfo.mPath.endsWith(".tmp") || type.endsWith(".temp")) {
-                            Log.i(TAG, ".tmp+++" + junkInfo.mPath);
-                            tempfiles.add(junkInfo.mPath);
-                        }
-                    }
-
                     if (type.endsWith(".apk")) {
                         index = 2;
                     } else if (type.endsWith(".log")) {

@@ -97,11 +97,14 @@ public class JunkCleanActivityTest {
         assertEquals("Just junk Cleaned.", text(R.id.msgjunk));
     }
 
+    /** A short screen, so the "Log files" row is never drawn. */
     @Test
+    @Config(qualifiers = "w360dp-h720dp")
     public void cleanWithNothingSelectedOnlyToasts() throws Exception {
         assertTrue(appCache("Empty").mkdirs());
         write(new File(app.getExternalCacheDir(), "own.bin"), 4096);
         File apk = write(new File(ext, "x.apk"), 3000);
+        File log = write(new File(ext, "trace.log"), 2100);
         open();
         assertEquals("No junk", size("Cache junk"));
         assertEquals("2.93KB", size("Useless APK files"));
@@ -109,7 +112,7 @@ public class JunkCleanActivityTest {
         activity.findViewById(R.id.do_junk_clean).performClick();
         assertEquals("Please select some junk file!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notcleanjunk).getVisibility());
-        assertTrue(apk.exists());
+        assertTrue(apk.exists() && log.exists());
     }
 
     @Test
