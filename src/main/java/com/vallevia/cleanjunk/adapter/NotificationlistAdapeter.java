@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class NotificationlistAdapeter extends RecyclerView.Adapter<NotificationlistAdapeter.ViewHolder> {
 
     ArrayList<Model> batinfosList = new ArrayList<>();
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     Context context;
     DatabaseHelper databaseHelper;
 Refreshlistview refreshlistview;
@@ -68,8 +68,7 @@ Refreshlistview refreshlistview;
                     // Removing the item, deleting the row and reporting the new count all happen
                     // before the launch, so they stand even when the launch below fails.
                     batinfosList.remove(position);
-                    // The database row is matched on package, name, the image's String.valueOf
-                    // text and the notification text.
+                    // One database row is matched on package, name and notification text.
                     databaseHelper.deleteRow(model.getPackagename(),
                             model.getName(), String.valueOf(model.getImage()), model.getText());
                     refreshlistview.clickfire(batinfosList.size());

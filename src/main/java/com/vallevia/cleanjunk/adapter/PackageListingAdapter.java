@@ -72,6 +72,7 @@ public class PackageListingAdapter extends RecyclerView.Adapter<PackageListingAd
                 model.setIsenable(false);
             }
         }
+        cursor.close();
 
         viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

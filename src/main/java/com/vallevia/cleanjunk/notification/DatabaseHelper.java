@@ -153,15 +153,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void deleteRow(String pkg, String aname, String pst, String Time) {
 
 		SQLiteDatabase data = this.getWritableDatabase();
-		// The four deletes run independently, so a row matching any single value is removed.
-		data.execSQL("DELETE FROM " + Notification_Table + " WHERE "
-				+ Packagename + "= ?", new Object[] { pkg });
-		data.execSQL("DELETE FROM " + Notification_Table + " WHERE " + AppName
-				+ "= ?", new Object[] { aname });
-		data.execSQL("DELETE FROM " + Notification_Table + " WHERE " + Icon
-				+ "= ?", new Object[] { pst });
-		data.execSQL("DELETE FROM " + Notification_Table + " WHERE " + Title
-				+ "= ?", new Object[] { Time });
+		// Removes one row matching package, app name and text together. The icon arrives as the
+		// bitmap's String.valueOf text, which never equals the stored blob, so it is not matched.
+		data.execSQL("DELETE FROM " + Notification_Table + " WHERE rowid = (SELECT rowid FROM "
+				+ Notification_Table + " WHERE " + Packagename + "= ? AND " + AppName
+				+ "= ? AND " + Title + "= ? LIMIT 1)", new Object[] { pkg, aname, Time });
 	}
 
 	/**
@@ -201,12 +197,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put(OnOff, volume);
 
-		// Matches only rows whose OnOff text is exactly "1". The method returns true whatever the
-		// row count.
-		db.update(OnOff_Table, values, OnOff + "= ?",
-				new String[] { Integer.toString(1) });
-
-		return true;
+		// Sets every flag row, since insertInOnoff may have added more than one. Returns false
+		// when there was no row to update.
+		return db.update(OnOff_Table, values, null, null) > 0;
 	}
 
 	/**

@@ -88,12 +88,14 @@ public class NotificationService extends NotificationListenerService {
 				String data = c.getString(c.getColumnIndex("Package"));
 				packge.add(data);
 			}
+			c.close();
 			
 			Cursor c1 = databaseHelper.getNotificationTablelist();
 			while (c1.moveToNext()) {
 				String data1 = c1.getString(c1.getColumnIndex("Title"));
 				runningpack.add(data1);
 			}
+			c1.close();
 			
 			Log.i(TAG, "packge.contains(pack):: " + packge.contains(packagename));
 			Log.i(TAG, "runningpack.contains(text):: " + runningpack.contains(text));
@@ -151,7 +153,7 @@ public class NotificationService extends NotificationListenerService {
 
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "Notification not recorded", e);
 		}
 
 	}

@@ -9,16 +9,24 @@ import android.telephony.TelephonyManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Each received broadcast registers a call-state listener that relays the number as a "Msg" intent
- * with an empty package and text.
+ * The first received broadcast registers a call-state listener that relays the number of each call
+ * state as a "Msg" intent with an empty package and text.
  */
 public class ServiceReceiver extends BroadcastReceiver {
+
+	// The TelephonyManager the listener is registered with. The listener is never removed, so it
+	// is registered once: one per broadcast would pile up and each would relay every call again.
+	private static TelephonyManager listening;
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		TelephonyManager telephony = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephony == listening) {
+			return;
+		}
+		listening = telephony;
 		PhoneStateListener callStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {

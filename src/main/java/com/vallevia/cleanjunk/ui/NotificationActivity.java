@@ -81,9 +81,9 @@ public class NotificationActivity extends AppCompatActivity {
             Log.i(TAG, "getImage() " + models.get(position).getImage());
             Log.i(TAG, "getText() " + models.get(position).getText());
 
-            // The row is matched on all four fields, with the image passed as the bitmap's
-            // String.valueOf form. The database delete runs before the in-memory removal so both
-            // still refer to the same entry.
+            // One row matching package, name and text is deleted (the image, passed as the
+            // bitmap's String.valueOf form, is not matched). The database delete runs before the
+            // in-memory removal so both still refer to the same entry.
             databaseHelper.deleteRow(models.get(position).getPackagename(), models.get(position).getName(), String.valueOf(models.get(position).getImage()), models.get(position).getText());
             models.remove(position);
             adapter.notifyDataSetChanged();
@@ -376,18 +376,18 @@ public class NotificationActivity extends AppCompatActivity {
     };
 
     class loadnotification extends AsyncTask<Void, Void, Void> {
+        // Filled in the background and handed over on the UI thread, so the list a shown adapter
+        // holds is never changed while the load runs.
+        ArrayList<Model> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
-            // Clearing on the UI thread before doInBackground refills the list keeps rows from a
-            // previous load from being duplicated.
-            if (models.size() != 0) {
-                models.clear();
-            }
             super.onPreExecute();
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            models = loaded;
             try {
                 if (models.size() != 0) {
                     EmptyStage.setVisibility(View.INVISIBLE);
@@ -435,10 +435,9 @@ public class NotificationActivity extends AppCompatActivity {
                 model.setName(appname);
                 model.setPackagename(pack);
 
-                // Models are appended from the background thread and only read by the UI in
-                // onPostExecute.
-                models.add(model);
+                loaded.add(model);
             }
+            cursor.close();
 
             return null;
 
@@ -449,6 +448,12 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The in-memory list is cleared on the UI thread, and its adapter told, before the
+            // stored table is wiped. The animation listener shows the result later.
+            if (models.size() != 0) {
+                models.clear();
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override
@@ -459,12 +464,7 @@ public class NotificationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // The stored table is wiped first, then the in-memory list is cleared to match. The
-            // view is refreshed later by the animation listener, not here.
             databaseHelper.deletetable();
-            if (models.size() != 0) {
-                models.clear();
-            }
             return null;
         }
     }

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -28,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +82,19 @@ public class NotificationActivityTest {
         return activity;
     }
 
+    /** Holds AsyncTask's serial queue, so the screen's next task waits until the latch opens. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
+    }
+
     /** The rows the list shows, as "title|text". */
     private static List<String> shown(NotificationActivity activity) {
         RecyclerView list = activity.list;
@@ -103,6 +120,22 @@ public class NotificationActivityTest {
     }
 
     @Test
+    public void resumeKeepsShownRowsWhileReloading() throws Exception {
+        post("com.example.chat", "Ann", "hello");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity activity = controller.get();
+        TestSupport.waitUntil(() -> activity.list.getVisibility() == View.VISIBLE);
+        Object shownAdapter = activity.adapter;
+        CountDownLatch hold = holdTasks();
+        controller.pause().resume();
+        List<String> during = shown(activity);
+        hold.countDown();
+        assertEquals(List.of("Ann|hello"), during);
+        TestSupport.waitUntil(() -> activity.adapter != shownAdapter);
+        assertEquals(List.of("Ann|hello"), shown(activity));
+    }
+
+    @Test
     public void blockedPackageOrKeyOffIsNotRecorded() {
         db.insertInPackage("com.example.chat");
         post("com.example.chat", "Ann", "blocked");
@@ -125,7 +158,8 @@ public class NotificationActivityTest {
     @Test
     public void swipeRemovesRowFromListAndTable() throws Exception {
         post("com.example.chat", "Ann", "hello");
-        post("com.example.mail", "Bob", "news");
+        // Same package: only the swiped row may go.
+        post("com.example.chat", "Bob", "news");
         NotificationActivity activity = open(2);
         // Newest first.
         assertEquals(List.of("Bob|news", "Ann|hello"), shown(activity));
@@ -143,10 +177,10 @@ public class NotificationActivityTest {
         NotificationActivity activity = open(2);
 
         activity.findViewById(R.id.ClearNotification).performClick();
-        // One idle plays the whole fan animation, whose end reads models: let the background
-        // wipe finish first, as the 2 s animation does on a device.
+        // One idle plays the whole fan animation: let the background wipe finish first, as the
+        // 2 s animation does on a device.
         long end = System.currentTimeMillis() + 20000;
-        while (!activity.models.isEmpty() && System.currentTimeMillis() < end) {
+        while (!table().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         TestSupport.waitUntil(() -> activity.EmptyStage.getVisibility() == View.VISIBLE);
@@ -159,6 +193,18 @@ public class NotificationActivityTest {
         post("com.example.chat", "Ann", "again");
         TestSupport.waitUntil(() -> activity.list.getVisibility() == View.VISIBLE);
         assertEquals(List.of("Ann|again"), shown(activity));
+    }
+
+    @Test
+    public void cleanEmptiesShownListOnTap() throws Exception {
+        post("com.example.chat", "Ann", "hello");
+        NotificationActivity activity = open(1);
+        CountDownLatch hold = holdTasks();
+        activity.findViewById(R.id.ClearNotification).performClick();
+        List<String> during = shown(activity);
+        hold.countDown();
+        assertEquals(List.of(), during);
+        TestSupport.waitUntil(() -> table().isEmpty());
     }
 
     @Test
@@ -181,9 +227,12 @@ public class NotificationActivityTest {
         NotificationActivity activity = open(1);
 
         new ServiceReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        new ServiceReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550123");
         TestSupport.waitUntil(() -> shown(activity).contains("5550123|"));
+        // A second broadcast adds no second listener.
+        assertEquals(1, Collections.frequency(shown(activity), "5550123|"));
     }
 
     @Test
@@ -199,6 +248,16 @@ public class NotificationActivityTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(1, table().size());
+    }
+
+    @Test
+    public void flagUpdateChangesStoredRow() {
+        db.insertInOnoff();
+        assertTrue(db.updatevalume("off"));
+        Cursor c = db.getonoff();
+        c.moveToFirst();
+        assertEquals("off", c.getString(0));
+        c.close();
     }
 
     @Test
