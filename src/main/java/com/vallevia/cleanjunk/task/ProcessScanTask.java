@@ -75,7 +75,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
             // Without usage access, no apps come back.
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService("usagestats");
             long time = System.currentTimeMillis();
-            List<UsageStats> usageStats = null;
+            List<UsageStats> usageStats = new ArrayList<>();
             if (mUsageStatsManager != null)
 
                 usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 200, time);
@@ -85,7 +85,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                 if (mUsageStatsManager != null)
                     newststa = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, newtime - 3000, newtime);
                 if (newststa != null && !newststa.isEmpty()) {
-
+                    usageStats = newststa;
                 }
             }
 
@@ -108,7 +108,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                     if (applicationInfo == null || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || packageName.equalsIgnoreCase(context.getPackageName())) {
                         continue;
                     }
-                    String str = (String) packageManager.getApplicationLabel(applicationInfo);
+                    String str = packageManager.getApplicationLabel(applicationInfo).toString();
 
                     Batteryinfo batteryinfo = new Batteryinfo();
                     // Left empty here: only batteryinfo is filled on API 24 and up, and the

@@ -363,14 +363,15 @@ Button enablebtn;
     }
 
     /**
-     * Runs on its own thread after onPostExecute has filled batteryinfos, killing every collected
-     * package, not only the six shown.
+     * Copies batteryinfos once onPostExecute has filled it, then kills every collected package on
+     * its own thread, not only the six shown.
      */
     private void clearAll() {
+        final ArrayList<Batteryinfo> killList = new ArrayList<>(batteryinfos);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Batteryinfo batteryinfo : batteryinfos) {
+                for (Batteryinfo batteryinfo : killList) {
                     Log.i(TAG, "batteryinfo" + batteryinfo);
                     CleanUtil.killAppProcesses(batteryinfo.mPackageName);
 
@@ -383,12 +384,13 @@ Button enablebtn;
 
         @Override
         protected void onPreExecute() {
-            // Clears the previous scan and resets itemCount so a rerun from onResume starts from
-            // an empty list.
+            // Clears the previous scan and resets itemCount and increment so a rerun from onResume
+            // starts from an empty list and explodes from the first icon.
             if (batteryinfos.size() != 0) {
                 batteryinfos.clear();
             }
             itemCount =0;
+            increment = 0;
             super.onPreExecute();
         }
 
@@ -443,8 +445,8 @@ Button enablebtn;
         @SuppressLint("WrongConstant")
         @Override
         protected Void doInBackground(Void... voids) {
-            // From Android N on, apps come from usage stats over the last 200 ms. Older versions
-            // list running processes instead.
+            // From Android N on, apps come from usage stats over the last 200 ms, or the last 3 s
+            // when that is empty. Older versions list running processes instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.i(TAG, " iffff ++++ ");
                 UsageStatsManager mUsageStatsManager = null;
@@ -454,7 +456,7 @@ Button enablebtn;
                 long time = System.currentTimeMillis();
 
 
-                List<UsageStats> queryUsageStats = null;
+                List<UsageStats> queryUsageStats = new ArrayList<>();
                 if (mUsageStatsManager != null) {
                     queryUsageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST,
                             time - 200L, time);
@@ -467,7 +469,7 @@ Button enablebtn;
                                 time1 - 3000L, time1);
                     }
                     if (queryUsageStats1 != null) {
-                        queryUsageStats1.isEmpty();
+                        queryUsageStats = queryUsageStats1;
                     }
 
 
@@ -497,7 +499,7 @@ Button enablebtn;
                             ) {
 
                             } else {
-                                String title = (String) pm.getApplicationLabel(ai);
+                                String title = pm.getApplicationLabel(ai).toString();
                                 Batteryinfo batteryinfo = new Batteryinfo();
                                 Log.i(TAG, " setmPackageName " + name);
                                 batteryinfo.setmPackageName(name);

@@ -287,6 +287,8 @@ public class CPUtempreture extends AppCompatActivity {
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
 
             if (line != null) {
 

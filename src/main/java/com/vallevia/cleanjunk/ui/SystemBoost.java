@@ -66,6 +66,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SystemBoost extends AppCompatActivity {
     private String TAG = "SystemBoost";
@@ -348,12 +349,13 @@ public class SystemBoost extends AppCompatActivity {
     }
 
     private void clearAll() {
+        final ArrayList<String> killList = new ArrayList<>(batteryinfosMain2);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Kills each selected package on a worker thread, then posts
                 // MSG_PROCESS_CLEAN_FINISH so the UI update goes through the handler.
-                Iterator it = batteryinfosMain2.iterator();
+                Iterator it = killList.iterator();
                 while (it.hasNext()) {
                     String r = (String) it.next();
                     CleanUtil.killAppProcesses(r);
@@ -490,6 +492,7 @@ public class SystemBoost extends AppCompatActivity {
                 // ignored and the app is simply not listed.
                 getPackageSizeInfo = context.getPackageManager().getClass().getMethod(
                         "getPackageSizeInfo", String.class, Class.forName("android.content.pm.IPackageStatsObserver"));
+                final CountDownLatch statsDone = new CountDownLatch(1);
                 getPackageSizeInfo.invoke(context.getPackageManager(), packageName, new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
@@ -505,8 +508,12 @@ public class SystemBoost extends AppCompatActivity {
                             batteryinfo.setName(context.getPackageManager().getApplicationLabel(applicationInfo).toString());
                             batteryinfosMain.add(batteryinfo);
                         }
+                        statsDone.countDown();
                     }
                 });
+                // The stats arrive on a binder thread; the scan waits for them so the app is
+                // listed before onPostExecute builds the adapter.
+                statsDone.await();
             } catch (Exception e) {
             }
         }
@@ -516,11 +523,10 @@ public class SystemBoost extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Both lists are cleared before each scan so a rescan on resume does not keep entries
-            // from the previous one.
-            if (batteryinfosMain.size() != 0) {
-                batteryinfosMain.clear();
-            }
+            // Both lists start empty for each scan so a rescan on resume does not keep entries
+            // from the previous one. The scan fills a new list, so the adapter still shown keeps
+            // its own until onPostExecute replaces it.
+            batteryinfosMain = new ArrayList<>();
             if (batteryinfosMain2.size() != 0) {
                 batteryinfosMain2.clear();
             }
@@ -564,7 +570,7 @@ public class SystemBoost extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         @Override
         protected Void doInBackground(Void... voids) {
-            List<UsageStats> queryUsageStats = null;
+            List<UsageStats> queryUsageStats = new ArrayList<>();
             // API 24 and up use usage stats; older releases list running processes instead.
             if (Build.VERSION.SDK_INT >= 24) {
                 Log.i(TAG, " iffff ++++ ");
@@ -572,7 +578,7 @@ public class SystemBoost extends AppCompatActivity {
                 long time = System.currentTimeMillis();
                 if (usageStatsManager != null) {
                     // Asks only for stats from the last 200 ms with INTERVAL_BEST; an empty result
-                    // leads to the installed-apps fallback further down.
+                    // is retried over 3 s, then leads to the installed-apps fallback further down.
                     queryUsageStats = usageStatsManager.queryUsageStats(
                             UsageStatsManager.INTERVAL_BEST, time - 200, time
                     );
@@ -581,14 +587,15 @@ public class SystemBoost extends AppCompatActivity {
                 Log.i(TAG, " queryUsageStats ++++ " + queryUsageStats.size());
                 if (queryUsageStats == null || queryUsageStats.isEmpty()) {
                     time = System.currentTimeMillis();
-                    // The wider retry query is not used for the list below
+                    // The wider retry query is used for the list below when it finds apps
                     List<UsageStats> retryUsageStats = null;
                     if (usageStatsManager != null) {
                         retryUsageStats = usageStatsManager.queryUsageStats(
                                 UsageStatsManager.INTERVAL_BEST, time - 1000 * 3, time
                         );
                     }
-                    if (retryUsageStats == null || retryUsageStats.isEmpty()) {
+                    if (retryUsageStats != null && !retryUsageStats.isEmpty()) {
+                        queryUsageStats = retryUsageStats;
                     }
 
                 }
@@ -608,7 +615,7 @@ public class SystemBoost extends AppCompatActivity {
                                     // Leaves out anything flagged FLAG_SYSTEM, and this app
                                     // itself.
                                     if (ai != null && (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packname.equalsIgnoreCase(context.getPackageName())) {
-                                        space = (String) pm.getApplicationLabel(ai);
+                                        space = pm.getApplicationLabel(ai).toString();
                                         Batteryinfo batteryinfo = new Batteryinfo();
                                         Log.i(TAG, " setmPackageName " + packname);
                                         batteryinfo.setmPackageName(packname);
@@ -636,10 +643,9 @@ public class SystemBoost extends AppCompatActivity {
                         // updated system apps, and skips this app.
                         if ((pm2.getLaunchIntentForPackage(packageInfo.packageName) != null && (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) && !packageInfo.packageName.
                                 equalsIgnoreCase(MyApplication.getInstance().getPackageName())) {
-                            // i indexes the whole installed list, not the matches, so only apps
-                            // among its first 11 entries (indices 0 to 10) can be added; the first
-                            // qualifying app at index 11 or later ends the loop.
-                            if (i <= 10) {
+                            // At most 11 apps are listed; the first qualifying app after that ends
+                            // the loop.
+                            if (batteryinfosMain.size() <= 10) {
                                 getPackageSizeInfo(MyApplication.getInstance(), packageInfo.packageName, packageInfo);
                             } else {
                                 break;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vallevia.cleanjunk.R;
 import com.vallevia.cleanjunk.TestSupport;
+import com.vallevia.cleanjunk.task.ProcessScanTaskTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -68,5 +70,30 @@ public class BatterySavingTest {
         assertEquals("2/2", counter.getText().toString());
         assertNotEquals(View.VISIBLE, first.getVisibility());
         assertNotEquals(View.VISIBLE, second.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ProcessScanTaskTest.ShortWindowEmpty.class)
+    public void closesAppsFoundOnlyInTheWiderWindow() throws Exception {
+        TestSupport.installApp("com.example.one", "One");
+        TestSupport.usedNow("com.example.one");
+        Robolectric.buildActivity(BatterySaving.class).setup();
+        TestSupport.waitUntil(() -> SystemBoostTest.KillRecorder.killed.contains("com.example.one"));
+    }
+
+    @Test
+    public void pausedMidRunRestartsTheCountOnResume() throws Exception {
+        TestSupport.installApp("com.example.one", "One");
+        TestSupport.installApp("com.example.two", "Two");
+        TestSupport.usedNow("com.example.one");
+        TestSupport.usedNow("com.example.two");
+        ActivityController<BatterySaving> controller = Robolectric.buildActivity(BatterySaving.class).setup();
+        TextView counter = controller.get().findViewById(R.id.batterycountNumber);
+        TestSupport.waitUntil(() -> counter.getText().toString().equals("1/2"));
+        // The next explosion is 500 ms away; the rescan on resume starts again from the first icon.
+        controller.pause().resume();
+        TestSupport.waitUntil(() -> counter.getText().toString().equals("0/2"));
+        TestSupport.waitUntil(() -> !counter.getText().toString().equals("0/2"));
+        assertEquals("1/2", counter.getText().toString());
     }
 }

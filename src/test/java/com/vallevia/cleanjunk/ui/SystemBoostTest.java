@@ -2,6 +2,8 @@ package com.vallevia.cleanjunk.ui;
 
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.vallevia.cleanjunk.R;
 import com.vallevia.cleanjunk.TestSupport;
+import com.vallevia.cleanjunk.task.BatteryScanTaskTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,16 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +56,15 @@ public class SystemBoostTest {
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             killed.add(packageName);
+        }
+    }
+
+    /** Every installed app has storage stats, which the installed-apps fallback asks for. */
+    @Implements(StorageStatsManager.class)
+    public static class AnyAppStats extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID storageUuid, int uid) {
+            return new StorageStats();
         }
     }
 
@@ -128,6 +144,41 @@ public class SystemBoostTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.relativelly).getVisibility());
         assertEquals("Just boost your device.!", ((TextView) again.findViewById(R.id.done)).getText().toString());
         assertNull(((ListView) again.findViewById(R.id.boost_list)).getAdapter());
+    }
+
+    @Test
+    public void comingBackKeepsTheShownListUntilTheRescanEnds() throws Exception {
+        ActivityController<SystemBoost> controller = Robolectric.buildActivity(SystemBoost.class).setup();
+        ListView list = controller.get().findViewById(R.id.boost_list);
+        TestSupport.waitUntil(controller.get().findViewById(R.id.do_junk_clean)::isEnabled);
+        assertEquals(2, rows(list).size());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.beta");
+        controller.pause().resume();
+        // The list view was told of no change, so its adapter must still hold the rows it shows.
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        TestSupport.waitUntil(() -> rows(list).size() == 1);
+    }
+
+    @Test
+    public void listsAppWithStyledLabel() throws Exception {
+        BatteryScanTaskTest.styleLabel("com.example.alpha", "Alpha");
+        SystemBoost activity = Robolectric.buildActivity(SystemBoost.class).setup().get();
+        TestSupport.waitUntil(activity.findViewById(R.id.do_junk_clean)::isEnabled);
+        List<View> rows = rows(activity.findViewById(R.id.boost_list));
+        assertEquals(2, rows.size());
+        row(rows, "Alpha");
+    }
+
+    @Test
+    @Config(shadows = AnyAppStats.class)
+    public void withoutRecentUseListsElevenInstalledApps() throws Exception {
+        ShadowUsageStatsManager.reset();
+        for (int i = 0; i < 12; i++) {
+            TestSupport.installApp("com.example.app" + i, "App" + i);
+        }
+        SystemBoost activity = Robolectric.buildActivity(SystemBoost.class).setup().get();
+        TestSupport.waitUntil(activity.findViewById(R.id.do_junk_clean)::isEnabled);
+        assertEquals("11", ((TextView) activity.findViewById(R.id.total_size)).getText().toString());
     }
 
     @Test
