@@ -63,6 +63,8 @@ public class BigFilesActivity extends AppCompatActivity {
     ArrayList<Long> musictotal = new ArrayList();
     ArrayList<Long> doctotal = new ArrayList();
     public long totalbigfile;
+    /** True from a scan's onPreExecute to its onPostExecute. */
+    private boolean scanning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,11 @@ public class BigFilesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The scan runs on a worker thread while the storage summary is filled in right away on
-        // the main thread. Any exception from the summary is swallowed.
-        new loaddata().execute();
+        // the main thread. Any exception from the summary is swallowed. A scan still running goes
+        // on, since a second one would clear and refill the same lists.
+        if (!scanning) {
+            new loaddata().execute();
+        }
         try {
             fillData();
         } catch (Exception e) {
@@ -168,6 +173,10 @@ public class BigFilesActivity extends AppCompatActivity {
     }
 
     private void fillData() {
+        if (timer != null) {
+            timer.cancel();
+            timer2.cancel();
+        }
         timer = null;
         timer2 = null;
         timer = new Timer();
@@ -267,8 +276,10 @@ public class BigFilesActivity extends AppCompatActivity {
     class loaddata extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
-            // The lists are emptied at the start because the task is started again on every
-            // resume. Without this, sizes from earlier scans would be counted again.
+            // The lists are emptied at the start because the task is started again on a resume
+            // once the last scan has ended. Without this, sizes from earlier scans would be
+            // counted again.
+            scanning = true;
             if (videototal.size() != 0) {
                 videototal.clear();
             }
@@ -286,6 +297,7 @@ public class BigFilesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            scanning = false;
             Log.i(TAG, "getVideosSize " + getVideosSize());
             Log.i(TAG, "getMusicsSize() " + getMusicsSize());
             Log.i(TAG, "getDocsSize()  " + getDocsSize());
@@ -363,9 +375,12 @@ public class BigFilesActivity extends AppCompatActivity {
                     videototal.add(name);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 
@@ -384,9 +399,12 @@ public class BigFilesActivity extends AppCompatActivity {
                     musictotal.add(name);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 

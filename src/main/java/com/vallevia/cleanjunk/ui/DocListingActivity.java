@@ -49,6 +49,8 @@ public class DocListingActivity extends AppCompatActivity {
      * that swaps the icon also flips this flag.
      */
     private boolean checkit=true;
+    /** True from a load's onPreExecute to its onPostExecute. */
+    private boolean loading;
     LinearLayout checkll;
     LinearLayout Progresslay,sorting;
     LinearLayout cleardata;
@@ -88,9 +90,12 @@ public class DocListingActivity extends AppCompatActivity {
     public class deletefile extends AsyncTask<Void,String,Void>{
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Starting the reload runs its onPreExecute at once, clearing downloadedList. The
-            // selection is cleared only after ClearFiles has finished with it.
-            new loadvideo().execute();
+            // Starting the reload runs its onPreExecute at once, giving downloadedList a fresh
+            // list. A load still running was queued behind this deletion, so it needs no second
+            // one. The selection is cleared only after ClearFiles has finished with it.
+            if (!loading){
+                new loadvideo().execute();
+            }
             if (MyUtils.documentdeletefiles.size()!=0){
                 MyUtils.documentdeletefiles.clear();
             }
@@ -197,7 +202,10 @@ public class DocListingActivity extends AppCompatActivity {
                    checkBox.setImageResource(R.drawable.ic_checked);
                    checkit=false;
                }
-               docListingAdapter.notifyDataSetChanged();
+               // No adapter exists until a load has found documents.
+               if (docListingAdapter != null){
+                   docListingAdapter.notifyDataSetChanged();
+               }
             }
         });
     }
@@ -231,19 +239,20 @@ public class DocListingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The list is rescanned on every resume, not in onCreate, so it reflects deletions made
-        // elsewhere.
-        new loadvideo().execute();
+        // elsewhere. A load still running goes on instead of a second one filling the same list.
+        if (!loading){
+            new loadvideo().execute();
+        }
     }
 
     public class loadvideo extends AsyncTask<Void,String,Void>{
 
         @Override
         protected void onPreExecute() {
-            // Cleared on the main thread before the scan starts, so each load rebuilds the list
-            // instead of appending duplicates.
-            if (downloadedList.size()!=0){
-                downloadedList.clear();
-            }
+            // A fresh list on the main thread before the scan starts, so each load rebuilds the
+            // list instead of appending duplicates, and the shown adapter keeps the old one.
+            loading = true;
+            downloadedList = new ArrayList<>();
             // Sorting stays hidden while the scan fills the list and is shown again only when the
             // result is non-empty.
             sorting.setVisibility(View.INVISIBLE);
@@ -253,6 +262,7 @@ public class DocListingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            loading = false;
             if (downloadedList.size() != 0) {
                 sorting.setVisibility(View.VISIBLE);
                 Progresslay.setVisibility(View.INVISIBLE);

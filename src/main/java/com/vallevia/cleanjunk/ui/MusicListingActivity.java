@@ -37,6 +37,7 @@ import com.vallevia.cleanjunk.util.CleanUtil;
 import com.vallevia.cleanjunk.util.MyUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -61,6 +62,8 @@ public class MusicListingActivity extends AppCompatActivity {
     ArrayList<Musicinfo> downloadedList = new ArrayList<>();
 
     private boolean checkit = true;
+    /** True from a load's onPreExecute to its onPostExecute. */
+    private boolean loading;
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.5F);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +108,10 @@ public class MusicListingActivity extends AppCompatActivity {
                     checkBox.setImageResource(R.drawable.ic_checked);
                     checkit = false;
                 }
-                musicListingAdapter.notifyDataSetChanged();
+                // No adapter exists until a load has found music.
+                if (musicListingAdapter != null) {
+                    musicListingAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -183,8 +189,11 @@ public class MusicListingActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // The list reloads on every resume, so files changed while away are picked up.
-        new loadvideo().execute();
+        // The list reloads on every resume, so files changed while away are picked up. A load
+        // still running goes on instead of a second one filling the same list.
+        if (!loading) {
+            new loadvideo().execute();
+        }
 
         super.onResume();
     }
@@ -257,8 +266,11 @@ public class MusicListingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // The reload's onPostExecute runs only after this method returns, so its new adapter
-            // is built after the delete list below has been cleared.
-            new loadvideo().execute();
+            // is built after the delete list below has been cleared. A load still running was
+            // queued behind this deletion, so it needs no second one.
+            if (!loading) {
+                new loadvideo().execute();
+            }
             if (MyUtils.mucicdeletlist.size() != 0) {
                 MyUtils.mucicdeletlist.clear();
             }
@@ -279,11 +291,10 @@ public class MusicListingActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // This runs on the UI thread before doInBackground, so each load starts from an empty
-            // list instead of adding to the previous one.
-            if (downloadedList.size() != 0) {
-                downloadedList.clear();
-            }
+            // This runs on the UI thread before doInBackground, so each load starts from a fresh
+            // list instead of adding to the previous one, and the shown adapter keeps the old one.
+            loading = true;
+            downloadedList = new ArrayList<>();
             // Sorting stays hidden until the load ends, so the list is not reordered while the
             // background thread is still adding to it.
             sorting.setVisibility(View.INVISIBLE);
@@ -293,6 +304,7 @@ public class MusicListingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            loading = false;
             if (downloadedList.size() != 0) {
                 sorting.setVisibility(View.VISIBLE);
                 progresslay.setVisibility(View.INVISIBLE);
@@ -394,9 +406,9 @@ public class MusicListingActivity extends AppCompatActivity {
                 , projection, null, null, null);
 
         // An empty cursor makes moveToFirst return false, and the first getString then throws. A
-        // null cursor throws at moveToFirst. Either way the catch leaves the list empty. Any
-        // exception inside the loop, including one from getAlbumImage, stops the scan, and rows
-        // already added stay listed.
+        // null cursor throws at moveToFirst. Either way the catch leaves the list empty. A file
+        // whose art cannot be read is listed without it. Any other exception inside the loop
+        // stops the scan, and rows already added stay listed. The cursor is closed either way.
         try {
             cur.moveToFirst();
             Musicinfo musicinfo;
@@ -414,20 +426,27 @@ public class MusicListingActivity extends AppCompatActivity {
                     musicinfo.setFname(name);
                     musicinfo.setPath(path);
                     musicinfo.setFsize(size);
-                    musicinfo.setThumbnail(getAlbumImage(path));
+                    try {
+                        musicinfo.setThumbnail(getAlbumImage(path));
+                    } catch (Exception r) {
+
+                    }
                     downloadedList.add(musicinfo);
                 }
 
             } while (cur.moveToNext());
-            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
 
     }
 
-    private Bitmap getAlbumImage(String path) {
+    private Bitmap getAlbumImage(String path) throws IOException {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // This throws IllegalArgumentException for a path it cannot open, and both callers catch
         // it.
@@ -436,6 +455,7 @@ public class MusicListingActivity extends AppCompatActivity {
         Bitmap art = null;
 
         rawArt = mmr.getEmbeddedPicture();
+        mmr.release();
         // The result is null when the file has no embedded art, and decodeByteArray also returns
         // null for bytes it cannot decode.
         if (null != rawArt)

@@ -177,7 +177,10 @@ public class VideoListingActivity extends AppCompatActivity {
                     checkit = false;
                 }
 
-                videoListingAdapter.notifyDataSetChanged();
+                // No adapter exists until a load has found videos.
+                if (videoListingAdapter != null) {
+                    videoListingAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -305,11 +308,14 @@ public class VideoListingActivity extends AppCompatActivity {
 
 
             } while (cursor.moveToNext());
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 
@@ -322,11 +328,10 @@ public class VideoListingActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Clearing the list first keeps a reload, such as the one after a delete, from
-            // duplicating entries. Sorting stays hidden until the load finishes.
-            if (downloadedList.size() != 0) {
-                downloadedList.clear();
-            }
+            // A fresh list keeps a reload, such as the one after a delete, from duplicating
+            // entries, and leaves the shown adapter its old list. Sorting stays hidden until the
+            // load finishes.
+            downloadedList = new ArrayList<>();
 
             sorting.setVisibility(View.INVISIBLE);
 
@@ -379,7 +384,7 @@ public class VideoListingActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // The reload's onPreExecute runs as soon as execute() is called, so the list is
-            // emptied before the selection is cleared below.
+            // replaced before the selection is cleared below.
             new loadvideo().execute();
             if (MyUtils.videodeletefiles.size() != 0) {
                 MyUtils.videodeletefiles.clear();

@@ -18,11 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.concurrent.CountDownLatch;
+
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +81,20 @@ public class BigFilesActivityTest {
         assertEquals("No big files", text(activity, R.id.totalfsize3));
         assertEquals("No big files.", text(activity, R.id.totalsize));
         assertEquals(View.GONE, activity.findViewById(R.id.progressview).getVisibility());
+    }
+
+    @Test
+    public void resumeDuringAScanCountsEachFileOnce() throws Exception {
+        make("Movies/a.mp4", 12 * MB);
+        make("Documents/d.pdf", 20 * MB);
+        CountDownLatch gate = holdTasks();
+        ActivityController<BigFilesActivity> controller =
+                Robolectric.buildActivity(BigFilesActivity.class).setup();
+        controller.pause().resume();
+        open(gate);
+
+        assertEquals("1 Files / 13 MB", text(controller.get(), R.id.totalfsize));
+        assertEquals("1 Files / 21 MB", text(controller.get(), R.id.totalfsize3));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.vallevia.cleanjunk.ui;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,10 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Files and list reading shared by the big-files screen tests.
@@ -50,6 +56,27 @@ final class BigFilesFixture {
     static void tap(RecyclerView list, String name) {
         int index = rows(list).indexOf(name);
         list.getChildAt(index).performClick();
+    }
+
+    /** Holds back AsyncTask bodies started from now on (they run one at a time) until opened. */
+    static CountDownLatch holdTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return gate;
+    }
+
+    /** Lets the held bodies run and waits until they and their onPostExecute have ended. */
+    static void open(CountDownLatch gate) throws InterruptedException {
+        gate.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        TestSupport.waitUntil(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the delete dialog with the given button. */

@@ -14,14 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
@@ -84,5 +89,32 @@ public class DocListingActivityTest {
         assertTrue(MyUtils.documentdeletefiles.isEmpty());
         assertEquals(BigFilesActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rescanKeepsShowingTheOldRowsUntilItEnds() throws Exception {
+        make("a.pdf", 12 * MB);
+        make("b.txt", 30 * MB);
+        ActivityController<DocListingActivity> controller =
+                Robolectric.buildActivity(DocListingActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.docRecye);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+
+        CountDownLatch gate = holdTasks();
+        controller.pause().resume();
+        list.requestLayout();
+        List<String> shown = rows(list);
+        open(gate);
+        assertEquals(Arrays.asList("b.txt", "a.pdf"), shown);
+        assertEquals(shown, rows(list));
+    }
+
+    @Test
+    public void selectAllWithNoDocumentsKeepsTheScreen() throws Exception {
+        DocListingActivity activity = Robolectric.buildActivity(DocListingActivity.class).setup().get();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.checkboxll).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
 }

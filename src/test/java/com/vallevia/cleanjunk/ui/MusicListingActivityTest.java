@@ -16,13 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,5 +70,44 @@ public class MusicListingActivityTest {
         assertFalse(a.exists() || b.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.cleardata).getVisibility());
         assertTrue(MyUtils.mucicdeletlist.isEmpty());
+    }
+
+    @Test
+    public void unreadableArtStillListsEveryFile() throws Exception {
+        File a = make("Music/a.mp3", 12 * MB);
+        make("Music/b.m4a", 30 * MB);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(a.getPath()),
+                new IllegalArgumentException());
+        MusicListingActivity activity = Robolectric.buildActivity(MusicListingActivity.class).setup().get();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.progresslay).getVisibility() != View.VISIBLE);
+
+        assertEquals(Arrays.asList("b", "a"), rows(activity.findViewById(R.id.musicRecye)));
+    }
+
+    @Test
+    public void rescanKeepsShowingTheOldRowsUntilItEnds() throws Exception {
+        make("Music/a.mp3", 12 * MB);
+        make("Music/b.m4a", 30 * MB);
+        ActivityController<MusicListingActivity> controller =
+                Robolectric.buildActivity(MusicListingActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.musicRecye);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+
+        CountDownLatch gate = holdTasks();
+        controller.pause().resume();
+        list.requestLayout();
+        List<String> shown = rows(list);
+        open(gate);
+        assertEquals(Arrays.asList("b", "a"), shown);
+        assertEquals(shown, rows(list));
+    }
+
+    @Test
+    public void selectAllWithNoMusicKeepsTheScreen() throws Exception {
+        MusicListingActivity activity = Robolectric.buildActivity(MusicListingActivity.class).setup().get();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.checkboxll).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
     }
 }

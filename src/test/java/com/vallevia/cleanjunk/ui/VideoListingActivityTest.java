@@ -1,6 +1,7 @@
 package com.vallevia.cleanjunk.ui;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -22,10 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
@@ -81,5 +86,28 @@ public class VideoListingActivityTest {
         assertTrue(b.exists());
         assertEquals(Arrays.asList("B.mkv", "c.mp4"), rows(list));
         assertTrue(MyUtils.videodeletefiles.isEmpty());
+    }
+
+    @Test
+    public void reloadAfterDeleteKeepsShowingTheOldRowsUntilItEnds() throws Exception {
+        make("Movies/a.mp4", 12 * MB);
+        make("DCIM/B.mkv", 30 * MB);
+        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.videoRecye);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+
+        tap(list, "a.mp4");
+        activity.findViewById(R.id.cleardata).performClick();
+        CountDownLatch delete = holdTasks();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch gate = holdTasks(); // behind the delete, ahead of the reload it starts
+        delete.countDown();
+        TestSupport.waitUntil(MyUtils.videodeletefiles::isEmpty);
+        list.requestLayout();
+        List<String> shown = rows(list);
+        open(gate);
+        assertEquals(Arrays.asList("B.mkv", "a.mp4"), shown);
+        assertEquals(Arrays.asList("B.mkv"), rows(list));
     }
 }
