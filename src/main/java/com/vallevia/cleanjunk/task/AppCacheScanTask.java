@@ -182,55 +182,58 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
                 //调用该方法，第一个参数为要查询应用程序的包名，第二个参数为AIDL的实现子类集合
                 getPackageSizeInfo.invoke(pm, new Object[]{mPackageName, new IPackageStatsObserver.Stub() {
                     // This callback can run on another thread, after the scan loop or
-                    // doInBackground has already finished.
+                    // doInBackground has already finished. Callbacks for different packages can
+                    // overlap, so each one holds the task's lock.
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                        mScanCount++;
-                        if (pStats != null && succeeded) {
-                            long cacheSize = pStats.cacheSize;
+                        synchronized (AppCacheScanTask.this) {
+                            mScanCount++;
+                            if (pStats != null && succeeded) {
+                                long cacheSize = pStats.cacheSize;
 
-                            if (cacheSize > 0) {
-                                JunkInfo cacheInfo = new JunkInfo();
+                                if (cacheSize > 0) {
+                                    JunkInfo cacheInfo = new JunkInfo();
 
-                                // The name comes from the stats, not from mPackageName, because
-                                // this callback only has pStats to go on.
-                                cacheInfo.mPackageName = pStats.packageName;
-                                Log.i(TAG, "pStats.packageName tryy  " + pStats.packageName);
+                                    // The name comes from the stats, not from mPackageName, because
+                                    // this callback only has pStats to go on.
+                                    cacheInfo.mPackageName = pStats.packageName;
+                                    Log.i(TAG, "pStats.packageName tryy  " + pStats.packageName);
 
 
-                                cacheInfo.name = mAppNames.get(cacheInfo.mPackageName);
+                                    cacheInfo.name = mAppNames.get(cacheInfo.mPackageName);
 
-                                try {
-                                    Drawable drawable = MyApplication.getInstance().getPackageManager().getApplicationIcon(cacheInfo.mPackageName);
+                                    try {
+                                        Drawable drawable = MyApplication.getInstance().getPackageManager().getApplicationIcon(cacheInfo.mPackageName);
 
-                                    cacheInfo.drawable = drawable;
-                                    Log.i("getApplicationIcon", " drawable " + drawable);
+                                        cacheInfo.drawable = drawable;
+                                        Log.i("getApplicationIcon", " drawable " + drawable);
 
-                                } catch (PackageManager.NameNotFoundException e) {
-                                    e.printStackTrace();
-                                    cacheInfo.drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.mipmap.ic_launcher);
+                                    } catch (PackageManager.NameNotFoundException e) {
+                                        e.printStackTrace();
+                                        cacheInfo.drawable = ContextCompat.getDrawable(MyApplication.getInstance(), R.mipmap.ic_launcher);
+                                    }
+                                    // External cache is added on this path. For example, cacheSize
+                                    // 4096 plus externalCacheSize 1024 gives mSize 5120.
+                                    cacheInfo.mSize = cacheSize + pStats.externalCacheSize;
+
+                                    if (cacheInfo.mSize > 0) {
+                                        mAppCaches.add(cacheInfo);
+                                        mTotalSize += cacheInfo.mSize;
+                                    }
+
+                                    mCallback.onProgress(cacheInfo);
+                                    Collections.sort(mAppCaches);
+                                    Collections.reverse(mAppCaches);
+                                    cacheInfo.mIsVisible = true;
+                                    cacheInfo.mIsChild = false;
+                                    ArrayList<JunkInfo> infos = new ArrayList<>();
+                                    infos.add(cacheInfo);
+                                    mCallback.onFinish(infos);
+
                                 }
-                                // External cache is added on this path. For example, cacheSize
-                                // 4096 plus externalCacheSize 1024 gives mSize 5120.
-                                cacheInfo.mSize = cacheSize + pStats.externalCacheSize;
-
-                                if (cacheInfo.mSize > 0) {
-                                    mAppCaches.add(cacheInfo);
-                                    mTotalSize += cacheInfo.mSize;
-                                }
-
-                                mCallback.onProgress(cacheInfo);
-                                Collections.sort(mAppCaches);
-                                Collections.reverse(mAppCaches);
-                                cacheInfo.mIsVisible = true;
-                                cacheInfo.mIsChild = false;
-                                ArrayList<JunkInfo> infos = new ArrayList<>();
-                                infos.add(cacheInfo);
-                                mCallback.onFinish(infos);
 
                             }
 
                         }
-
                     }
                 }});
             } catch (Exception e) {

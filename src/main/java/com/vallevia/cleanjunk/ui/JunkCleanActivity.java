@@ -1107,8 +1107,8 @@ public class JunkCleanActivity extends AppCompatActivity {
             // The first transition in change_bounds must use an ArcMotionPlus path motion, because
             // it is cast here.
             arcMotionPlus = (ArcMotionPlus) transitionSet.getTransitionAt(0).getPathMotion();
+            arcMotionPlus.setArcAngle(90.0f);
         }
-        arcMotionPlus.setArcAngle(90.0f);
 
 
         tp.setOnClickListener(new View.OnClickListener() {
@@ -1328,12 +1328,13 @@ public class JunkCleanActivity extends AppCompatActivity {
             // The group gets a fresh list that is filled while the old one is iterated, because
             // adding to the list being iterated would throw ConcurrentModificationException. Each
             // entry is followed by its nested children, so [A, B], with A holding a1 and a2,
-            // becomes [A, a1, a2, B] before sorting.
+            // becomes [A, a1, a2, B] before sorting. Children already in the list from an earlier
+            // run are not added again.
             overallGroup.mChildren = new ArrayList<JunkInfo>();
             for (JunkInfo info : junkInfos) {
                 overallGroup.mChildren.add(info);
                 Log.i("onFinish", " checkScanFinish()" + info.mPackageName);
-                if (info.mChildren != null) {
+                if (info.mChildren != null && !junkInfos.containsAll(info.mChildren)) {
                     overallGroup.mChildren.addAll(info.mChildren);
                 }
             }
