@@ -381,11 +381,6 @@ public class NotificationActivity extends AppCompatActivity {
         ArrayList<Model> loaded = new ArrayList<>();
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected void onPostExecute(Void aVoid) {
             models = loaded;
             try {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
-import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static org.junit.Assert.assertEquals;
@@ -87,7 +86,7 @@ public class BigFilesActivityTest {
     public void resumeDuringAScanCountsEachFileOnce() throws Exception {
         make("Movies/a.mp4", 12 * MB);
         make("Documents/d.pdf", 20 * MB);
-        CountDownLatch gate = holdTasks();
+        CountDownLatch gate = TestSupport.holdTasks();
         ActivityController<BigFilesActivity> controller =
                 Robolectric.buildActivity(BigFilesActivity.class).setup();
         controller.pause().resume();

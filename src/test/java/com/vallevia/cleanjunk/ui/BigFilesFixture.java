@@ -18,7 +18,6 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,18 +55,6 @@ final class BigFilesFixture {
     static void tap(RecyclerView list, String name) {
         int index = rows(list).indexOf(name);
         list.getChildAt(index).performClick();
-    }
-
-    /** Holds back AsyncTask bodies started from now on (they run one at a time) until opened. */
-    static CountDownLatch holdTasks() {
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
-        });
-        return gate;
     }
 
     /** Lets the held bodies run and waits until they and their onPostExecute have ended. */

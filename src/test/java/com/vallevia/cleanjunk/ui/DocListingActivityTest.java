@@ -24,7 +24,6 @@ import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
-import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
@@ -100,7 +99,7 @@ public class DocListingActivityTest {
         RecyclerView list = controller.get().findViewById(R.id.docRecye);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
 
-        CountDownLatch gate = holdTasks();
+        CountDownLatch gate = TestSupport.holdTasks();
         controller.pause().resume();
         list.requestLayout();
         List<String> shown = rows(list);

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -82,19 +81,6 @@ public class NotificationActivityTest {
         return activity;
     }
 
-    /** Holds AsyncTask's serial queue, so the screen's next task waits until the latch opens. */
-    private static CountDownLatch holdTasks() {
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        return hold;
-    }
-
     /** The rows the list shows, as "title|text". */
     private static List<String> shown(NotificationActivity activity) {
         RecyclerView list = activity.list;
@@ -126,7 +112,7 @@ public class NotificationActivityTest {
         NotificationActivity activity = controller.get();
         TestSupport.waitUntil(() -> activity.list.getVisibility() == View.VISIBLE);
         Object shownAdapter = activity.adapter;
-        CountDownLatch hold = holdTasks();
+        CountDownLatch hold = TestSupport.holdTasks();
         controller.pause().resume();
         List<String> during = shown(activity);
         hold.countDown();
@@ -199,7 +185,7 @@ public class NotificationActivityTest {
     public void cleanEmptiesShownListOnTap() throws Exception {
         post("com.example.chat", "Ann", "hello");
         NotificationActivity activity = open(1);
-        CountDownLatch hold = holdTasks();
+        CountDownLatch hold = TestSupport.holdTasks();
         activity.findViewById(R.id.ClearNotification).performClick();
         List<String> during = shown(activity);
         hold.countDown();

@@ -28,7 +28,6 @@ import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
-import static com.vallevia.cleanjunk.ui.BigFilesFixture.holdTasks;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
@@ -98,10 +97,10 @@ public class VideoListingActivityTest {
 
         tap(list, "a.mp4");
         activity.findViewById(R.id.cleardata).performClick();
-        CountDownLatch delete = holdTasks();
+        CountDownLatch delete = TestSupport.holdTasks();
         answer(AlertDialog.BUTTON_POSITIVE);
         shadowOf(Looper.getMainLooper()).idle();
-        CountDownLatch gate = holdTasks(); // behind the delete, ahead of the reload it starts
+        CountDownLatch gate = TestSupport.holdTasks(); // behind the delete, ahead of the reload it starts
         delete.countDown();
         TestSupport.waitUntil(MyUtils.videodeletefiles::isEmpty);
         list.requestLayout();
