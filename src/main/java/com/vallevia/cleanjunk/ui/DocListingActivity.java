@@ -288,6 +288,8 @@ public class DocListingActivity extends AppCompatActivity {
                 checkBox.setVisibility(View.INVISIBLE);
                 vidRecycl.setVisibility(View.INVISIBLE);
                 emptystag.setVisibility(View.VISIBLE);
+                // The old rows go with the old adapter, so "All" selects no file that is gone.
+                vidRecycl.setAdapter(null);
             }
         }
 

@@ -327,6 +327,8 @@ public class MusicListingActivity extends AppCompatActivity {
                 checkBox.setVisibility(View.INVISIBLE);
                 emptystag.setVisibility(View.VISIBLE);
                 vidRecycl.setVisibility(View.INVISIBLE);
+                // The old rows go with the old adapter, so "All" selects no file that is gone.
+                vidRecycl.setAdapter(null);
             }
 
         }

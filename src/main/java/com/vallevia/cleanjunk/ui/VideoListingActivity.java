@@ -363,6 +363,8 @@ public class VideoListingActivity extends AppCompatActivity {
                 vidRecycl.setVisibility(View.INVISIBLE);
                 emptystag.setVisibility(View.VISIBLE);
                 progresslay.setVisibility(View.INVISIBLE);
+                // The old rows go with the old adapter, so "All" selects no file that is gone.
+                vidRecycl.setAdapter(null);
 
             }
 

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,6 +32,7 @@ import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +118,31 @@ public class DocListingActivityTest {
 
         activity.findViewById(R.id.checkboxll).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void afterDeletingEveryDocumentAllSelectsNothing() throws Exception {
+        make("report.pdf", 21 * MB);
+        make("budget.xlsx", 14 * MB);
+        DocListingActivity activity = Robolectric.buildActivity(DocListingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.docRecye);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        View all = activity.findViewById(R.id.checkboxll);
+        View delete = activity.findViewById(R.id.cleardata);
+        all.performClick();
+        rows(list);
+        delete.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        Object asked = ShadowAlertDialog.getLatestAlertDialog();
+
+        // The first tap on "All" clears the selection, the second selects all.
+        for (int tap = 0; tap < 2; tap++) {
+            all.performClick();
+            rows(list);
+            delete.performClick();
+            assertEquals("Select atleast one document file.", ShadowToast.getTextOfLatestToast());
+        }
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,16 @@ public class MusicListingActivityTest {
         assertFalse(a.exists() || b.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.cleardata).getVisibility());
         assertTrue(MyUtils.mucicdeletlist.isEmpty());
+
+        // On the empty screen "All" clears, then selects nothing, so Delete asks for a selection.
+        Object asked = ShadowAlertDialog.getLatestAlertDialog();
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.checkboxll).performClick();
+            rows(list);
+            activity.findViewById(R.id.cleardata).performClick();
+            assertEquals("Select atleast one music file.", ShadowToast.getTextOfLatestToast());
+        }
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +110,30 @@ public class VideoListingActivityTest {
         open(gate);
         assertEquals(Arrays.asList("B.mkv", "a.mp4"), shown);
         assertEquals(Arrays.asList("B.mkv"), rows(list));
+    }
+
+    @Test
+    public void afterDeletingEveryVideoAllSelectsNothing() throws Exception {
+        make("Movies/a.mp4", 12 * MB);
+        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.videoRecye);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        View all = activity.findViewById(R.id.checkboxll);
+        View delete = activity.findViewById(R.id.cleardata);
+        all.performClick();
+        rows(list);
+        delete.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        Object asked = ShadowAlertDialog.getLatestAlertDialog();
+
+        // The first tap on "All" clears the selection, the second selects all.
+        for (int tap = 0; tap < 2; tap++) {
+            all.performClick();
+            rows(list);
+            delete.performClick();
+            assertEquals("Select atleast one video file.", ShadowToast.getTextOfLatestToast());
+        }
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
