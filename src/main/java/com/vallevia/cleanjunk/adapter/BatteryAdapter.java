@@ -62,7 +62,7 @@ public class BatteryAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.battey_item, null);
 
         }
-        final ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
+        final ImageView icon = rowView.findViewById(R.id.icon);
         final TextView junkType = (TextView) rowView
                 .findViewById(R.id.junk_type);
         final TextView junkSize = (TextView) rowView

@@ -143,11 +143,11 @@ public class DocListingAdapter extends RecyclerView.Adapter<DocListingAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbIv = (ImageView) itemView.findViewById(R.id.thumb);
-            tv_name = (TextView) itemView.findViewById(R.id.fname);
-            tv_size = (TextView) itemView.findViewById(R.id.fsize);
-            checkBox = (ImageView) itemView.findViewById(R.id.dcheck);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.dcheckll);
+            thumbIv = itemView.findViewById(R.id.thumb);
+            tv_name = itemView.findViewById(R.id.fname);
+            tv_size = itemView.findViewById(R.id.fsize);
+            checkBox = itemView.findViewById(R.id.dcheck);
+            linearLayout = itemView.findViewById(R.id.dcheckll);
 
         }
     }

@@ -149,11 +149,11 @@ MusicListingAdapter extends RecyclerView.Adapter<MusicListingAdapter.ViewHolder>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbIv = (ImageView) itemView.findViewById(R.id.thumb);
-            tv_name = (TextView) itemView.findViewById(R.id.fname);
-            tv_size = (TextView) itemView.findViewById(R.id.fsize);
-            checkBox = (ImageView) itemView.findViewById(R.id.mcheck);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.mcheckll);
+            thumbIv = itemView.findViewById(R.id.thumb);
+            tv_name = itemView.findViewById(R.id.fname);
+            tv_size = itemView.findViewById(R.id.fsize);
+            checkBox = itemView.findViewById(R.id.mcheck);
+            linearLayout = itemView.findViewById(R.id.mcheckll);
 
         }
     }

@@ -111,10 +111,10 @@ public class PackageListingAdapter extends RecyclerView.Adapter<PackageListingAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbIv = (ImageView) itemView.findViewById(R.id.icon);
-            tv_name = (TextView) itemView.findViewById(R.id.notification_name);
-            aSwitch = (Switch) itemView.findViewById(R.id.switchid);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.switchll);
+            thumbIv = itemView.findViewById(R.id.icon);
+            tv_name = itemView.findViewById(R.id.notification_name);
+            aSwitch = itemView.findViewById(R.id.switchid);
+            linearLayout = itemView.findViewById(R.id.switchll);
 
         }
     }

@@ -72,11 +72,11 @@ public class SoftwareAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = infater.inflate(R.layout.listview_software, null);
             holder = new ViewHolder();
-            holder.appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-            holder.appName = (TextView) convertView.findViewById(R.id.app_name);
-            holder.size = (TextView) convertView.findViewById(R.id.app_size);
-            holder.checkbox = (ImageView) convertView.findViewById(R.id.check);
-            holder.checkboxll = (LinearLayout) convertView.findViewById(R.id.checkll);
+            holder.appIcon = convertView.findViewById(R.id.app_icon);
+            holder.appName = convertView.findViewById(R.id.app_name);
+            holder.size = convertView.findViewById(R.id.app_size);
+            holder.checkbox = convertView.findViewById(R.id.check);
+            holder.checkboxll = convertView.findViewById(R.id.checkll);
             holder.ripleUninstall = convertView.findViewById(R.id.riple_uninstall);
             convertView.setTag(holder);
         } else {

@@ -163,11 +163,11 @@ public class VideoListingAdapter extends RecyclerView.Adapter<VideoListingAdapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            thumbIv = (ImageView) itemView.findViewById(R.id.thumb);
-            tv_name = (TextView) itemView.findViewById(R.id.fname);
-            tv_size = (TextView) itemView.findViewById(R.id.fsize);
-            checkBox  = (ImageView) itemView.findViewById(R.id.vcheck);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.vcheckll);
+            thumbIv = itemView.findViewById(R.id.thumb);
+            tv_name = itemView.findViewById(R.id.fname);
+            tv_size = itemView.findViewById(R.id.fsize);
+            checkBox  = itemView.findViewById(R.id.vcheck);
+            linearLayout = itemView.findViewById(R.id.vcheckll);
         }
     }
 

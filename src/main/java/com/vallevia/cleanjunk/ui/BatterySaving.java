@@ -104,8 +104,8 @@ Button enablebtn;
         rationale = "Please provide storage permission so that you can ...";
         options = new Permissions.Options().setRationaleDialogTitle("Permissions").setSettingsDialogTitle("Warning");
         permissions = new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        enablelly = (FrameLayout) findViewById(R.id.enablelly);
-        enablebtn = (Button) findViewById(R.id.enable);
+        enablelly = findViewById(R.id.enablelly);
+        enablebtn = findViewById(R.id.enable);
         // The overlay asks for usage access. onResume checks again when the user comes back from
         // settings.
         if (isAccessGranted()) {
@@ -120,21 +120,21 @@ Button enablebtn;
                 startActivity(intent);
             }
         });
-        animlly = (LinearLayout) findViewById(R.id.allapps);
-        anotherlly = (LinearLayout) findViewById(R.id.anotherlly);
-        textclean = (TextView) findViewById(R.id.msgsave);
-        totalapps = (TextView) findViewById(R.id.batterycountNumber);
-        batteyllay = (FrameLayout) findViewById(R.id.batteyllay);
-        textmsg = (TextView) findViewById(R.id.msgjunk);
-        img1 = (ImageView) findViewById(R.id.imageView2);
-        img2 = (ImageView) findViewById(R.id.imageView3);
-        img3 = (ImageView) findViewById(R.id.imageView4);
-        img4 = (ImageView) findViewById(R.id.imageView5);
-        img5 = (ImageView) findViewById(R.id.imageView6);
-        img6 = (ImageView) findViewById(R.id.imageView7);
-        lottie = (LottieAnimationView) findViewById(R.id.lottie);
-        bigclean = (Button) findViewById(R.id.bigfile);
-        boostdevice = (Button) findViewById(R.id.boostdevice);
+        animlly = findViewById(R.id.allapps);
+        anotherlly = findViewById(R.id.anotherlly);
+        textclean = findViewById(R.id.msgsave);
+        totalapps = findViewById(R.id.batterycountNumber);
+        batteyllay = findViewById(R.id.batteyllay);
+        textmsg = findViewById(R.id.msgjunk);
+        img1 = findViewById(R.id.imageView2);
+        img2 = findViewById(R.id.imageView3);
+        img3 = findViewById(R.id.imageView4);
+        img4 = findViewById(R.id.imageView5);
+        img5 = findViewById(R.id.imageView6);
+        img6 = findViewById(R.id.imageView7);
+        lottie = findViewById(R.id.lottie);
+        bigclean = findViewById(R.id.bigfile);
+        boostdevice = findViewById(R.id.boostdevice);
         boostdevice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,20 +74,20 @@ public class BigFilesActivity extends AppCompatActivity {
         colorOne = getResources().getColor(R.color.drakyellow);
         colorTwo = getResources().getColor(R.color.drakblue);
         color = new int[]{colorOne, colorTwo};
-        vid_btn = (Button) findViewById(R.id.videolist);
-        storage = (PercentageChartView) findViewById(R.id.stoarge);
-        muc_btn = (Button) findViewById(R.id.musiclist);
-        doc_btn = (Button) findViewById(R.id.documentlist);
-        back = (ImageView) findViewById(R.id.back);
-        totaledisk = (TextView) findViewById(R.id.totalsize);
-        freedisk = (TextView) findViewById(R.id.freesize);
-        otherdisk = (TextView) findViewById(R.id.othersize);
-        progressview = (FrameLayout) findViewById(R.id.progressview);
-        progresstxt = (TextView) findViewById(R.id.progresstxt);
-        viddisk = (TextView) findViewById(R.id.totalfsize);
-        mucisk = (TextView) findViewById(R.id.totalfsize2);
-        docdisk = (TextView) findViewById(R.id.totalfsize3);
-        decoView = (DecoView) findViewById(R.id.dynamicArcView);
+        vid_btn = findViewById(R.id.videolist);
+        storage = findViewById(R.id.stoarge);
+        muc_btn = findViewById(R.id.musiclist);
+        doc_btn = findViewById(R.id.documentlist);
+        back = findViewById(R.id.back);
+        totaledisk = findViewById(R.id.totalsize);
+        freedisk = findViewById(R.id.freesize);
+        otherdisk = findViewById(R.id.othersize);
+        progressview = findViewById(R.id.progressview);
+        progresstxt = findViewById(R.id.progresstxt);
+        viddisk = findViewById(R.id.totalfsize);
+        mucisk = findViewById(R.id.totalfsize2);
+        docdisk = findViewById(R.id.totalfsize3);
+        decoView = findViewById(R.id.dynamicArcView);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class CPUtempreture extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cputempreture);
-        mContainer = (EmojiRainLayout) findViewById(R.id.group_emoji_container);
+        mContainer = findViewById(R.id.group_emoji_container);
 
         // The ads SDK is initialised before the banner request is loaded.
         MobileAds.initialize(this, getString(R.string.app_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -78,17 +78,17 @@ public class CPUtempreture extends AppCompatActivity {
         mContainer.addEmoji(R.drawable.ic_snowflake);
         mContainer.addEmoji(R.drawable.ic_snowflake);
 
-        relativelly = (LinearLayout) findViewById(R.id.relativelly);
-        bigfile = (Button) findViewById(R.id.bigfile);
-        boostfile = (Button) findViewById(R.id.boostdevice);
-        temperaturelabel = (TextView) findViewById(R.id.temptxt);
-        temperaturelabel2 = (TextView) findViewById(R.id.temptxt2);
-        lootieanimation = (LottieAnimationView) findViewById(R.id.lottie);
-        done = (TextView) findViewById(R.id.done);
+        relativelly = findViewById(R.id.relativelly);
+        bigfile = findViewById(R.id.bigfile);
+        boostfile = findViewById(R.id.boostdevice);
+        temperaturelabel = findViewById(R.id.temptxt);
+        temperaturelabel2 = findViewById(R.id.temptxt2);
+        lootieanimation = findViewById(R.id.lottie);
+        done = findViewById(R.id.done);
         lootieanimation.setAnimation("animation_done.json");
-        fan = (ImageView) findViewById(R.id.fanicon);
-        scanllay = (FrameLayout) findViewById(R.id.scanningllay);
-        fanllay = (FrameLayout) findViewById(R.id.fanllay);
+        fan = findViewById(R.id.fanicon);
+        scanllay = findViewById(R.id.scanningllay);
+        fanllay = findViewById(R.id.fanllay);
         rotation = AnimationUtils.loadAnimation(this, R.anim.clean_all_rotate2);
 
         bigfile.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class CPUtempreture extends AppCompatActivity {
         });
 
 
-        back = (ImageView) findViewById(R.id.backiv);
-        animAnimation = (ImageView) findViewById(R.id.animationView);
+        back = findViewById(R.id.backiv);
+        animAnimation = findViewById(R.id.animationView);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

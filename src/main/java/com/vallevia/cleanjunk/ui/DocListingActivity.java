@@ -115,7 +115,7 @@ public class DocListingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_doc_listing);
 
         MobileAds.initialize(this,getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -204,9 +204,9 @@ public class JunkCleanActivity extends AppCompatActivity {
 
         permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        enablelly = (FrameLayout) findViewById(R.id.enablelly);
-        enablebtn = (Button) findViewById(R.id.enable);
-        tp = (Button) findViewById(R.id.tp);
+        enablelly = findViewById(R.id.enablelly);
+        enablebtn = findViewById(R.id.enable);
+        tp = findViewById(R.id.tp);
         // The usage access prompt is shown only while the usage stats op is not allowed.
         if (isAccessGranted()) {
             enablelly.setVisibility(View.GONE);
@@ -229,18 +229,18 @@ public class JunkCleanActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         mScreenHeight = displayMetrics.heightPixels;
         anim = AnimationUtils.loadAnimation(this, R.anim.activity_slide_out_right);
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottie);
+        lottieAnimationView = findViewById(R.id.lottie);
 
-        textclean = (TextView) findViewById(R.id.msgjunk);
-        textcleantotal = (TextView) findViewById(R.id.msgjunktotal);
+        textclean = findViewById(R.id.msgjunk);
+        textcleantotal = findViewById(R.id.msgjunktotal);
 
-        junkcleanlly = (FrameLayout) findViewById(R.id.cleanjunk);
-        anotherlly = (LinearLayout) findViewById(R.id.anotherlly);
-        notcleanjunk = (RelativeLayout) findViewById(R.id.notcleanjunk);
-        bigclean = (Button) findViewById(R.id.bigfile);
-        boostdevice = (Button) findViewById(R.id.boostdevice);
-        faImageView1 = (ImageView) findViewById(R.id.faimageview1);
-        back = (ImageView) findViewById(R.id.backiv);
+        junkcleanlly = findViewById(R.id.cleanjunk);
+        anotherlly = findViewById(R.id.anotherlly);
+        notcleanjunk = findViewById(R.id.notcleanjunk);
+        bigclean = findViewById(R.id.bigfile);
+        boostdevice = findViewById(R.id.boostdevice);
+        faImageView1 = findViewById(R.id.faimageview1);
+        back = findViewById(R.id.backiv);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -383,7 +383,7 @@ public class JunkCleanActivity extends AppCompatActivity {
             }
         };
 
-        mCleanButton = (Button) findViewById(R.id.do_junk_clean);
+        mCleanButton = findViewById(R.id.do_junk_clean);
         // The button stays disabled until checkScanFinish enables it.
         mCleanButton.setEnabled(false);
         mCleanButton.setOnClickListener(new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class JunkCleanActivity extends AppCompatActivity {
 //...... get the list arry group ................................
         resetState();
 //...... expande list view ................................
-        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.junk_list);
+        ExpandableListView expandableListView = findViewById(R.id.junk_list);
         mHeaderView = new ListHeaderView(this, expandableListView);
         // Left-aligned while scanning; checkScanFinish centres it once the results are in.
         mHeaderView.mProgress.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -530,11 +530,11 @@ public class JunkCleanActivity extends AppCompatActivity {
                     }
 
                     holder = new ChildViewHolder();
-                    holder.mJunkTypeTv = (TextView) rowView.findViewById(R.id.junk_type);
-                    holder.mJunkSizeTv = (TextView) rowView.findViewById(R.id.junk_size);
-                    holder.icon = (ImageView) rowView.findViewById(R.id.icon);
-                    holder.childcheck = (ImageView) rowView.findViewById(R.id.childcheck);
-                    holder.childchecklly = (LinearLayout) rowView.findViewById(R.id.childchecklly);
+                    holder.mJunkTypeTv = rowView.findViewById(R.id.junk_type);
+                    holder.mJunkSizeTv = rowView.findViewById(R.id.junk_size);
+                    holder.icon = rowView.findViewById(R.id.icon);
+                    holder.childcheck = rowView.findViewById(R.id.childcheck);
+                    holder.childchecklly = rowView.findViewById(R.id.childchecklly);
                     Log.i("info.isaBoolean()", "info.isaBoolean() " + info.isaBoolean());
                     if (info.isaBoolean()) {
                         holder.childcheck.setImageResource(R.drawable.ic_checked);
@@ -868,12 +868,12 @@ public class JunkCleanActivity extends AppCompatActivity {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(JunkCleanActivity.this).inflate(R.layout.group_list, null);
                     holder = new GroupViewHolder();
-                    holder.mPackageNameTv = (TextView) convertView.findViewById(R.id.package_name);
-                    holder.mPackageSizeTv = (TextView) convertView.findViewById(R.id.package_size);
-                    holder.arrow = (ImageView) convertView.findViewById(R.id.arrow);
-                    holder.arrow1 = (ImageView) convertView.findViewById(R.id.arrow1);
-                    holder.groupcheck = (ImageView) convertView.findViewById(R.id.groupcheck);
-                    holder.groupchecklly = (LinearLayout) convertView.findViewById(R.id.groupchecklly);
+                    holder.mPackageNameTv = convertView.findViewById(R.id.package_name);
+                    holder.mPackageSizeTv = convertView.findViewById(R.id.package_size);
+                    holder.arrow = convertView.findViewById(R.id.arrow);
+                    holder.arrow1 = convertView.findViewById(R.id.arrow1);
+                    holder.groupcheck = convertView.findViewById(R.id.groupcheck);
+                    holder.groupchecklly = convertView.findViewById(R.id.groupchecklly);
                     convertView.setTag(holder);
                 } else {
                     holder = (GroupViewHolder) convertView.getTag();

@@ -73,7 +73,7 @@ public class MusicListingActivity extends AppCompatActivity {
         // MobileAds is initialized before the banner request is made.
         MobileAds.initialize(this,
                 getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

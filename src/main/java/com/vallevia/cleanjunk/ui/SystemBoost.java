@@ -108,7 +108,7 @@ public class SystemBoost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_boost);
         MobileAds.initialize(this, getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         context = this;
@@ -236,7 +236,7 @@ public class SystemBoost extends AppCompatActivity {
             }
         };
 
-        mCleanButton = (Button) findViewById(R.id.do_junk_clean);
+        mCleanButton = findViewById(R.id.do_junk_clean);
         // Stays disabled until a scan has filled the list in onPostExecute.
         mCleanButton.setEnabled(false);
         mCleanButton.setOnClickListener(new View.OnClickListener() {

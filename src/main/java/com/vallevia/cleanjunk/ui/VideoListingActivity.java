@@ -106,7 +106,7 @@ public class VideoListingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_listing);
 
         MobileAds.initialize(this, getString(R.string.app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

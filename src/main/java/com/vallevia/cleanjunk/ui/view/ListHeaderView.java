@@ -30,9 +30,9 @@ public class ListHeaderView extends RelativeLayout {
         addView(view);
         // These lookups must come after addView, because findViewById only searches children
         // already attached to this view.
-        mSize = (TextView) findViewById(R.id.total_size);
+        mSize = findViewById(R.id.total_size);
         selectd_size=findViewById(R.id.selected_total_size);
-        mProgress = (TextView) findViewById(R.id.progress_msg);
+        mProgress = findViewById(R.id.progress_msg);
         scaning=findViewById(R.id.scaning);
         plane=findViewById(R.id.planejunk);
         sceneRoot=findViewById(R.id.sceneRoot);

@@ -24,7 +24,7 @@ public class ListHeaderView2 extends RelativeLayout {
         View view = LayoutInflater.from(mContext).inflate(R.layout.list_header_view2, viewGroup, false);
         addView(view);
         // These lookups only work once addView has attached the inflated layout.
-        mSize = (TextView) findViewById(R.id.total_size);
-        mProgress = (TextView) findViewById(R.id.progress_msg);
+        mSize = findViewById(R.id.total_size);
+        mProgress = findViewById(R.id.progress_msg);
     }
 }
