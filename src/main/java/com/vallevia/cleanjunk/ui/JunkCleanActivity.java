@@ -54,7 +54,6 @@ import com.vallevia.cleanjunk.ui.view.FrameAnimation;
 import com.vallevia.cleanjunk.ui.view.ListHeaderView;
 import com.vallevia.cleanjunk.util.CleanUtil;
 import com.vallevia.cleanjunk.util.Cleancachemaster;
-import com.vallevia.cleanjunk.util.Cleancachemaster2;
 import com.vallevia.cleanjunk.util.MyUtils;
 import com.nabinbhandari.android.permissions.PermissionHandler;
 import com.nabinbhandari.android.permissions.Permissions;
@@ -133,7 +132,7 @@ public class JunkCleanActivity extends AppCompatActivity {
     static boolean startprocess;
 
     Cleancachemaster cleanCacheMaster;
-    Cleancachemaster2 cleanCacheMaster2;
+    Cleancachemaster cleanAppCacheMaster;
 
     private boolean mIsSysCacheScanFinish = false;
     private boolean mIsSysCacheCleanFinish = false;
@@ -1255,7 +1254,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                 // The selection lists are passed in as they are: package names for the two cache
                 // groups, and file paths for temp, log and apk files.
                 cleanCacheMaster = new Cleancachemaster(context, handler, SelectedApps);
-                cleanCacheMaster2 = new Cleancachemaster2(context, handler, AppsCache);
+                cleanAppCacheMaster = new Cleancachemaster(context, handler, AppsCache);
                 CleanUtil.freeJunkIntemp(tempfiles, handler);
                 CleanUtil.freeJunkInlog(logfiles, handler);
                 CleanUtil.freeJunkInapk(Apkfiles, handler);
