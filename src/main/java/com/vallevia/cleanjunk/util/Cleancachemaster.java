@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.vallevia.cleanjunk.MyApplication;
+import com.vallevia.cleanjunk.ui.JunkCleanActivity;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Deletes the external cache directories of the listed packages, then asks the system to free
- * storage, and reports to the handler with message 4352.
+ * storage, and reports to the handler with MSG_SYS_CACHE_CLEAN_FINISH.
  */
 public class Cleancachemaster {
     /**
@@ -65,7 +66,7 @@ public class Cleancachemaster {
         }
         // 尝试删除列表中各应用的缓存目录
         PackageManager pm = context.getPackageManager();
-        pm.getInstalledApplications(256);
+        pm.getInstalledApplications(PackageManager.GET_GIDS);
         File cache;
         for (String listurl : packge) {
             try {
@@ -105,7 +106,7 @@ public class Cleancachemaster {
                                                 throws RemoteException {
                                             // This runs on a binder thread. The message is sent
                                             // whether succeeded is true or false.
-                                            handler.obtainMessage(4352).sendToTarget();
+                                            handler.obtainMessage(JunkCleanActivity.MSG_SYS_CACHE_CLEAN_FINISH).sendToTarget();
                                         }
                                     }});
         } catch (NoSuchMethodException e) {
@@ -118,12 +119,12 @@ public class Cleancachemaster {
             caughtException = true;
             e.printStackTrace();
         }
-        // On a reflection failure the handler still gets 4352, with "hanged" set true so it can
-        // tell the two outcomes apart.
+        // On a reflection failure the handler still gets the message, with HANG_FLAG set true so
+        // it can tell the two outcomes apart.
         if (caughtException) {
-            Message obtainMessage = handler.obtainMessage(4352);
+            Message obtainMessage = handler.obtainMessage(JunkCleanActivity.MSG_SYS_CACHE_CLEAN_FINISH);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("hanged", true);
+            bundle.putBoolean(JunkCleanActivity.HANG_FLAG, true);
             obtainMessage.setData(bundle);
             obtainMessage.sendToTarget();
         }
