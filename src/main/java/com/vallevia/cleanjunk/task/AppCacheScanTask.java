@@ -73,7 +73,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
         // thread.
         mCallback.onBegin();
         PackageManager pm = MyApplication.getInstance().getPackageManager();
-        List<ApplicationInfo> packages = pm.getInstalledApplications(256);
+        List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_GIDS);
         mScanCount = 0;
         mTotalCount = packages.size();
         mAppCaches = new ArrayList<>();

@@ -68,7 +68,7 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         mCallback.onBegin();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.i(TAG, " iffff ++++ ");
             ArrayList<JunkInfo> junkInfos = new ArrayList<>();
             // The service is named by its string literal, which is why WrongConstant is

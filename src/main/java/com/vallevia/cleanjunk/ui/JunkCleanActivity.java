@@ -470,7 +470,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                 JunkInfo junkInfo = (JunkInfo) mAdapter.getChild(groupPosition, i1);
 
                 // group 2 and child rows only show their path
-                if (groupPosition == 2 || junkInfo.mIsChild || (groupPosition == 5 && !junkInfo.mIsChild && junkInfo.mPath != null)) {
+                if (groupPosition == GROUP_OVERALL || junkInfo.mIsChild || (groupPosition == 5 && !junkInfo.mIsChild && junkInfo.mPath != null)) {
                     if (junkInfo.mPath != null) {
                         Toast.makeText(JunkCleanActivity.this, junkInfo.mPath, Toast.LENGTH_SHORT).show();
                     }
@@ -597,7 +597,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                             if (!mJunkGroups.get(groupPosition).isIsgroup()) {
                                 // A negative code clears every child flag and empties the matching
                                 // list, so nothing from this group reaches clearAll.
-                                if (groupPosition == 0 && MyUtils.Idselectjunk == -1) {
+                                if (groupPosition == GROUP_SYS_CACHE && MyUtils.Idselectjunk == -1) {
                                     info.setaBoolean(false);
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
@@ -606,7 +606,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                     if (SelectedApps.size() != 0) {
                                         SelectedApps.clear();
                                     }
-                                } else if (groupPosition == 2 && MyUtils.Idselectapk == -2) {
+                                } else if (groupPosition == GROUP_OVERALL && MyUtils.Idselectapk == -2) {
                                     info.setaBoolean(false);
                                     Log.i("info.isaBoolean()", "Apkfiles clear()");
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
@@ -686,7 +686,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                             // it becomes false, they are removed.
                             info.setaBoolean(!info.isaBoolean());
                             if (info.isaBoolean()) {
-                                if (groupPosition == 0) {
+                                if (groupPosition == GROUP_SYS_CACHE) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectjunk = 0;
                                     Log.i(TAG, "package add:::::::::::: " + info.mPackageName);
@@ -713,7 +713,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                 /*
                                  *add group_overall child select
                                  */
-                                else if (groupPosition == 2) {
+                                else if (groupPosition == GROUP_OVERALL) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectapk = 10; //select
                                     Log.i(TAG, "APK add:::::::::::: " + info.mPath);
@@ -750,7 +750,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                if (groupPosition == 2) {
+                                if (groupPosition == GROUP_OVERALL) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectapk = 10;
                                     Log.i(TAG, "APK Remove:::::::::::: " + info.mPath);
@@ -782,7 +782,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                     mHeaderView.selectd_size.setText(" SELECTED " + sizeFormat);
                                     mHeaderView.mProgress.setText(" Total found : " + sizeFormat);
                                 }
-                                else if (groupPosition == 0) {
+                                else if (groupPosition == GROUP_SYS_CACHE) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectjunk = 10;
                                     Log.i(TAG, "package Remove:::::::::::: " + info.mPackageName);
@@ -811,7 +811,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                         }
                     });
                     // app icon for package and apk groups, document icon otherwise
-                    if (groupPosition == 0 || groupPosition == GROUP_OVERALL || groupPosition == 1) {
+                    if (groupPosition == GROUP_SYS_CACHE || groupPosition == GROUP_OVERALL || groupPosition == 1) {
                         // A missing drawable falls back to the generic apk icon.
                         if (info.drawable != null) {
                             holder.icon.setImageDrawable(info.drawable);
@@ -1022,8 +1022,8 @@ public class JunkCleanActivity extends AppCompatActivity {
                         // also while the group is collapsed. sizeCln moves by the sizes of the
                         // children that moved, so a child selected on its own counts once.
                         group.setIsgroup(!group.isIsgroup());
-                        ArrayList<String> selected = groupPosition == 0 ? SelectedApps : groupPosition == 1 ? AppsCache
-                                : groupPosition == 2 ? Apkfiles : groupPosition == 3 ? tempfiles : logfiles;
+                        ArrayList<String> selected = groupPosition == GROUP_SYS_CACHE ? SelectedApps : groupPosition == 1 ? AppsCache
+                                : groupPosition == GROUP_OVERALL ? Apkfiles : groupPosition == 3 ? tempfiles : logfiles;
                         if (group.isIsgroup()) {
                             // Selection codes: a group's positive code (1 cache, 2 apk, 3 temp, 4
                             // log, 5 app cache) means the whole group is selected. Its negative
@@ -1092,17 +1092,17 @@ public class JunkCleanActivity extends AppCompatActivity {
 
         // The scenes and the transition are inflated only on API 19 and above. The tp click checks
         // the same level before using them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scene1 = Scene.getSceneForLayout(mHeaderView.sceneRoot, R.layout.scene_1, context);
             scene3 = Scene.getSceneForLayout(mHeaderView.sceneRoot, R.layout.scene_3, context);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             transitionSet = (TransitionSet) TransitionInflater
                     .from(context).inflateTransition(R.transition.change_bounds);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The first transition in change_bounds must use an ArcMotionPlus path motion, because
             // it is cast here.
             arcMotionPlus = (ArcMotionPlus) transitionSet.getTransitionAt(0).getPathMotion();
@@ -1113,7 +1113,7 @@ public class JunkCleanActivity extends AppCompatActivity {
         tp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     TransitionManager.go(scene1, transitionSet);
                 }
             }
@@ -1246,7 +1246,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                 Log.i(TAG, "Apkfiles " + Apkfiles.size());
 
                 ArrayList<JunkInfo> tmpInfos = new ArrayList<>();
-                tmpInfos.addAll(mJunkGroups.get(2).mChildren);
+                tmpInfos.addAll(mJunkGroups.get(GROUP_OVERALL).mChildren);
                 tmpInfos.addAll(mJunkGroups.get(4).mChildren);
                 tmpInfos.addAll(mJunkGroups.get(3).mChildren);
 
@@ -1290,7 +1290,7 @@ public class JunkCleanActivity extends AppCompatActivity {
         JunkGroup cacheGroup2 = new JunkGroup();
         cacheGroup2.mName = getString(R.string.apk_clean);
         cacheGroup2.mChildren = new ArrayList<>();
-        mJunkGroups.put(2, cacheGroup2);
+        mJunkGroups.put(GROUP_OVERALL, cacheGroup2);
 
         JunkGroup cacheGroup4 = new JunkGroup();
         cacheGroup4.mName = getString(R.string.tmp_clean);
@@ -1496,7 +1496,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                     String type = info.mChildren.get(0).mPath;
                     int index = GROUP_SYS_CACHE;
                     if (type.endsWith(".apk")) {
-                        index = 2;
+                        index = GROUP_OVERALL;
                     } else if (type.endsWith(".log")) {
                         index = 4;
                     } else if (type.endsWith(".tmp") || type.endsWith(".temp")) {

@@ -572,7 +572,7 @@ public class SystemBoost extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             List<UsageStats> queryUsageStats = new ArrayList<>();
             // API 24 and up use usage stats; older releases list running processes instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.i(TAG, " iffff ++++ ");
                 UsageStatsManager usageStatsManager = (UsageStatsManager) (context.getApplicationContext()).getSystemService("usagestats");
                 long time = System.currentTimeMillis();
