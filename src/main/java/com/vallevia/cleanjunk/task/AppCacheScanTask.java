@@ -80,7 +80,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
         mAppNames = new HashMap<>();
 
         for (int i = 0; i < mTotalCount; i++) {
-            ApplicationInfo packageInfo = (ApplicationInfo) packages.get(i);
+            ApplicationInfo packageInfo = packages.get(i);
             Intent tmp = pm.getLaunchIntentForPackage(packageInfo.packageName);
             // Only launchable, user-installed apps other than this one
             if (tmp != null && (packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 &&

@@ -177,8 +177,7 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
                     }
                     try {
                         PackageManager pm = context.getPackageManager();
-                        PackageInfo pi = null;
-                        pi = process.getPackageInfo(context, 0);
+                        PackageInfo pi = process.getPackageInfo(context, 0);
                         batteryinfo.setName(pi.applicationInfo.loadLabel(pm).toString());
                         cacheInfo.name = pi.applicationInfo.loadLabel(pm).toString();
 

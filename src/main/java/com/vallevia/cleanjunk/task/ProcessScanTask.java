@@ -176,8 +176,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                     }
                     try {
                         PackageManager pm = context.getPackageManager();
-                        PackageInfo pi = null;
-                        pi = process.getPackageInfo(context, 0);
+                        PackageInfo pi = process.getPackageInfo(context, 0);
                         batteryinfo.setName(pi.applicationInfo.loadLabel(pm).toString());
                         cacheInfo.name = pi.applicationInfo.loadLabel(pm).toString();
 

@@ -449,8 +449,7 @@ Button enablebtn;
             // when that is empty. Older versions list running processes instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.i(TAG, " iffff ++++ ");
-                UsageStatsManager mUsageStatsManager = null;
-                    mUsageStatsManager = (UsageStatsManager) context.getApplicationContext().
+                UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getApplicationContext().
                             getSystemService("usagestats");
 
                 long time = System.currentTimeMillis();
@@ -526,8 +525,7 @@ Button enablebtn;
 
             } else {
                 Log.i(TAG, " elsee ++++ ");
-                List<AndroidAppProcess> processes = null;
-                processes = ProcessManager.getRunningAppProcesses();
+                List<AndroidAppProcess> processes = ProcessManager.getRunningAppProcesses();
                 // get list of all running apps
                 for (AndroidAppProcess androidAppProcess : processes) {
                     // This app's own process is excluded so it is never killed.
@@ -545,8 +543,7 @@ Button enablebtn;
                         }
                         try {
 
-                            PackageInfo packageInfo = null;
-                            packageInfo = androidAppProcess.getPackageInfo(context, 0);
+                            PackageInfo packageInfo = androidAppProcess.getPackageInfo(context, 0);
                             PackageManager packageManager = context.getPackageManager();
                             // application name
                             String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();

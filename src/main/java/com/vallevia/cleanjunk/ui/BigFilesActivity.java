@@ -197,25 +197,25 @@ public class BigFilesActivity extends AppCompatActivity {
         otherdisk.setText("Others " + Formatter.formatShortFileSize(this, total - available) + "/" + Formatter.formatShortFileSize(this, total));
         // Used fraction of storage. For example, a total of 64 GB with 16 GB free gives 0.75,
         // shown as 75 on the chart. A total of 0 gives NaN, which the int cast turns into 0.
-        double ab = (double) (total - available);
-        double to = (double) total;
-        double anres = ab / to;
+        double usedBytes = total - available;
+        double totalBytes = total;
+        double usedFraction = usedBytes / totalBytes;
 
         storage.setGradientColors(2, color, null, 90);
 
-        storage.setProgress((int) (anres * 100), false);
+        storage.setProgress((int) (usedFraction * 100), false);
 
         // Both arcs use the range 0..total, so the used-space arc and the full-size arc share one
         // scale.
         SeriesItem seriesItem = new SeriesItem.Builder(getResources().getColor(R.color.drakblue))
-                .setRange(0, (float) total, 0)
+                .setRange(0, total, 0)
                 .setLineWidth(25f)
                 .build();
 
         mSeries2Index = decoView.addSeries(seriesItem);
 
         SeriesItem seriesItem1 = new SeriesItem.Builder(getResources().getColor(R.color.drakyellow))
-                .setRange(0, (float) total, 0)
+                .setRange(0, total, 0)
                 .setLineWidth(25f)
                 .build();
 
@@ -225,7 +225,7 @@ public class BigFilesActivity extends AppCompatActivity {
         addAnimation(decoView, mSeries1Index, total - available, 0, getResources().getColor(R.color.drakyellow));
         // The blue series is driven to total, which fills its whole range. The yellow series above
         // is driven to the used bytes.
-        addAnimation(decoView, mSeries2Index, (float) total, 0, getResources().getColor(R.color.drakblue));
+        addAnimation(decoView, mSeries2Index, total, 0, getResources().getColor(R.color.drakblue));
 
     }
 

@@ -355,9 +355,9 @@ public class SystemBoost extends AppCompatActivity {
             public void run() {
                 // Kills each selected package on a worker thread, then posts
                 // MSG_PROCESS_CLEAN_FINISH so the UI update goes through the handler.
-                Iterator it = killList.iterator();
+                Iterator<String> it = killList.iterator();
                 while (it.hasNext()) {
-                    String r = (String) it.next();
+                    String r = it.next();
                     CleanUtil.killAppProcesses(r);
                 }
                 handler.obtainMessage(MSG_PROCESS_CLEAN_FINISH).sendToTarget();

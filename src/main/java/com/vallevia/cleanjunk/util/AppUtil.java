@@ -32,9 +32,7 @@ public class AppUtil {
             BufferedReader br = new BufferedReader(fileReader, 8192);
             // first line: "MemTotal: <kB> kB"
             String[] m = br.readLine().split("\\s+");
-            for(String s :m){
-            }
-            total = Integer.valueOf(m[1]).intValue();
+            total = Integer.parseInt(m[1]);
             br.close();
         } catch (Exception ex) {
             ex.printStackTrace();

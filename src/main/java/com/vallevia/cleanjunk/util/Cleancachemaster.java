@@ -87,7 +87,7 @@ public class Cleancachemaster {
             }
         }
         // 通过反射调用系统清除
-        Boolean caughtException = false;
+        boolean caughtException = false;
         // freeStorageAndNotify is looked up by reflection, not called directly. Long.MAX_VALUE
         // asks for as much space as possible.
         try {
