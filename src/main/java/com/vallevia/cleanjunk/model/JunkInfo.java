@@ -17,14 +17,14 @@ public class JunkInfo implements Comparable<JunkInfo> {
     public boolean mIsVisible;
     public boolean mIsChild;
     public ArrayList<JunkInfo> mChildren;
-    private boolean aBoolean = true;
+    private boolean checked = true;
 
-    public boolean isaBoolean() {
-        return aBoolean;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setaBoolean(boolean aBoolean) {
-        this.aBoolean = aBoolean;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override

@@ -534,8 +534,8 @@ public class JunkCleanActivity extends AppCompatActivity {
                     holder.icon = rowView.findViewById(R.id.icon);
                     holder.childcheck = rowView.findViewById(R.id.childcheck);
                     holder.childchecklly = rowView.findViewById(R.id.childchecklly);
-                    Log.i("info.isaBoolean()", "info.isaBoolean() " + info.isaBoolean());
-                    if (info.isaBoolean()) {
+                    Log.i("info.isChecked()", "info.isChecked() " + info.isChecked());
+                    if (info.isChecked()) {
                         holder.childcheck.setImageResource(R.drawable.ic_checked);
                     } else {
                         holder.childcheck.setImageResource(R.drawable.ic_unchecked);
@@ -549,45 +549,45 @@ public class JunkCleanActivity extends AppCompatActivity {
                              */
                             if (groupPosition == GROUP_SYS_CACHE && MyUtils.Idselectjunk == GROUP_SYS_CACHE + 1) {
                                 holder.childcheck.setImageResource(R.drawable.ic_checked);
-                                info.setaBoolean(true);
+                                info.setChecked(true);
                                 // Removing before adding keeps each id in the list only once. This
                                 // block runs on every redraw of every visible row.
                                 for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                    infoc.setaBoolean(true);
+                                    infoc.setChecked(true);
                                     SelectedApps.remove(infoc.mPackageName);
                                     SelectedApps.add(infoc.mPackageName);
                                 }
                             } else if (groupPosition == GROUP_OVERALL && MyUtils.Idselectapk == 2) {
-                                Log.i("info.isaBoolean()", "Apkfiles  add()");
+                                Log.i("info.isChecked()", "Apkfiles  add()");
                                 holder.childcheck.setImageResource(R.drawable.ic_checked);
-                                info.setaBoolean(true);
+                                info.setChecked(true);
                                 for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                    infoc.setaBoolean(true);
+                                    infoc.setChecked(true);
                                     Apkfiles.remove(infoc.mPath);
                                     Apkfiles.add(infoc.mPath);
                                 }
                             } else if (groupPosition == 3 && MyUtils.Idselecttemp == 3) {
                                 holder.childcheck.setImageResource(R.drawable.ic_checked);
-                                info.setaBoolean(true);
+                                info.setChecked(true);
                                 for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                    infoc.setaBoolean(true);
+                                    infoc.setChecked(true);
                                     tempfiles.remove(infoc.mPath);
                                     Log.i(TAG, " tempfiles.add:::::::::::: " + infoc.mPath);
                                     tempfiles.add(infoc.mPath);
                                 }
                             } else if (groupPosition == 4 && MyUtils.Idselectlog == 4) {
-                                info.setaBoolean(true);
+                                info.setChecked(true);
                                 holder.childcheck.setImageResource(R.drawable.ic_checked);
                                 for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                    infoc.setaBoolean(true);
+                                    infoc.setChecked(true);
                                     logfiles.remove(infoc.mPath);
                                     logfiles.add(infoc.mPath);
                                 }
                             } else if (groupPosition == GROUP_APP_CACHE + 1 && MyUtils.Idselectappjunk == GROUP_APP_CACHE + 5) {
-                                info.setaBoolean(true);
+                                info.setChecked(true);
                                 holder.childcheck.setImageResource(R.drawable.ic_checked);
                                 for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                    infoc.setaBoolean(true);
+                                    infoc.setChecked(true);
                                     Log.i(TAG, " GROUP_APP_CACHE:::::::::::: " + infoc.mPath);
                                     AppsCache.remove(infoc.mPackageName);
                                     AppsCache.add(infoc.mPackageName);
@@ -598,47 +598,47 @@ public class JunkCleanActivity extends AppCompatActivity {
                                 // A negative code clears every child flag and empties the matching
                                 // list, so nothing from this group reaches clearAll.
                                 if (groupPosition == GROUP_SYS_CACHE && MyUtils.Idselectjunk == -1) {
-                                    info.setaBoolean(false);
+                                    info.setChecked(false);
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                        infoc.setaBoolean(false);
+                                        infoc.setChecked(false);
                                     }
                                     if (SelectedApps.size() != 0) {
                                         SelectedApps.clear();
                                     }
                                 } else if (groupPosition == GROUP_OVERALL && MyUtils.Idselectapk == -2) {
-                                    info.setaBoolean(false);
-                                    Log.i("info.isaBoolean()", "Apkfiles clear()");
+                                    info.setChecked(false);
+                                    Log.i("info.isChecked()", "Apkfiles clear()");
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                        infoc.setaBoolean(false);
+                                        infoc.setChecked(false);
                                     }
                                     if (Apkfiles.size() != 0) {
                                         Apkfiles.clear();
                                     }
                                 } else if (groupPosition == 3 && MyUtils.Idselecttemp == -3) {
-                                    info.setaBoolean(false);
+                                    info.setChecked(false);
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                        infoc.setaBoolean(false);
+                                        infoc.setChecked(false);
                                     }
                                     if (tempfiles.size() != 0) {
                                         tempfiles.clear();
                                     }
                                 } else if (groupPosition == 4 && MyUtils.Idselectlog == -4) {
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
-                                    info.setaBoolean(false);
+                                    info.setChecked(false);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                        infoc.setaBoolean(false);
+                                        infoc.setChecked(false);
                                     }
                                     if (logfiles.size() != 0) {
                                         logfiles.clear();
                                     }
                                 } else if ((groupPosition == GROUP_APP_CACHE + 1) && MyUtils.Idselectappjunk == -5) {
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
-                                    info.setaBoolean(false);
+                                    info.setChecked(false);
                                     for (JunkInfo infoc : mJunkGroups.get(groupPosition).mChildren) {
-                                        infoc.setaBoolean(false);
+                                        infoc.setChecked(false);
                                     }
                                     if (AppsCache.size() != 0) {
                                         AppsCache.clear();
@@ -684,8 +684,8 @@ public class JunkCleanActivity extends AppCompatActivity {
                             // The flag is flipped first, so the branches below act on the new
                             // state. When it becomes true, the item's id and size are added; when
                             // it becomes false, they are removed.
-                            info.setaBoolean(!info.isaBoolean());
-                            if (info.isaBoolean()) {
+                            info.setChecked(!info.isChecked());
+                            if (info.isChecked()) {
                                 if (groupPosition == GROUP_SYS_CACHE) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectjunk = 0;
@@ -701,7 +701,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                 } else if (groupPosition == 1) {
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselectappjunk = 10;
-                                    info.setaBoolean(true);
+                                    info.setChecked(true);
                                     holder.childcheck.setImageResource(R.drawable.ic_checked);
                                     Log.i(TAG, "AppsCache add:::::::::::: " + info.mPackageName);
                                     AppsCache.add(info.mPackageName);
@@ -740,7 +740,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                     Log.i(TAG, "GROUP_TMP add:::::::::::: " + info.mPath);
                                     mJunkGroups.get(groupPosition).setIsgroup(false);
                                     MyUtils.Idselecttemp = 10;
-                                    info.setaBoolean(true);
+                                    info.setChecked(true);
                                     holder.childcheck.setImageResource(R.drawable.ic_checked);
                                     tempfiles.add(info.mPath);
                                     sizeCln = sizeCln + info.mSize;
@@ -775,7 +775,7 @@ public class JunkCleanActivity extends AppCompatActivity {
                                     MyUtils.Idselecttemp = 10;
                                     Log.i(TAG, "GROUP_TMP Remove:::::::::::: " + info.mPath);
                                     tempfiles.remove(info.mPath);
-                                    info.setaBoolean(false);
+                                    info.setChecked(false);
                                     holder.childcheck.setImageResource(R.drawable.ic_unchecked);
                                     sizeCln = sizeCln - info.mSize;
                                     String sizeFormat = CleanUtil.formatShortFileSize(context, sizeCln);
@@ -1282,26 +1282,26 @@ public class JunkCleanActivity extends AppCompatActivity {
         mJunkGroups.put(GROUP_SYS_CACHE, cacheGroup);
 
 
-        JunkGroup cacheGroup3 = new JunkGroup();
-        cacheGroup3.mName = getString(R.string.app_cache);
-        cacheGroup3.mChildren = new ArrayList<>();
-        mJunkGroups.put(GROUP_APP_CACHE + 1, cacheGroup3);
+        JunkGroup appCacheGroup = new JunkGroup();
+        appCacheGroup.mName = getString(R.string.app_cache);
+        appCacheGroup.mChildren = new ArrayList<>();
+        mJunkGroups.put(GROUP_APP_CACHE + 1, appCacheGroup);
 
-        JunkGroup cacheGroup2 = new JunkGroup();
-        cacheGroup2.mName = getString(R.string.apk_clean);
-        cacheGroup2.mChildren = new ArrayList<>();
-        mJunkGroups.put(GROUP_OVERALL, cacheGroup2);
+        JunkGroup apkGroup = new JunkGroup();
+        apkGroup.mName = getString(R.string.apk_clean);
+        apkGroup.mChildren = new ArrayList<>();
+        mJunkGroups.put(GROUP_OVERALL, apkGroup);
 
-        JunkGroup cacheGroup4 = new JunkGroup();
-        cacheGroup4.mName = getString(R.string.tmp_clean);
-        cacheGroup4.mChildren = new ArrayList<>();
-        mJunkGroups.put(3, cacheGroup4);
+        JunkGroup tmpGroup = new JunkGroup();
+        tmpGroup.mName = getString(R.string.tmp_clean);
+        tmpGroup.mChildren = new ArrayList<>();
+        mJunkGroups.put(3, tmpGroup);
 
 
-        JunkGroup cacheGroup5 = new JunkGroup();
-        cacheGroup5.mName = getString(R.string.log_clean);
-        cacheGroup5.mChildren = new ArrayList<>();
-        mJunkGroups.put(4, cacheGroup5);
+        JunkGroup logGroup = new JunkGroup();
+        logGroup.mName = getString(R.string.log_clean);
+        logGroup.mChildren = new ArrayList<>();
+        mJunkGroups.put(4, logGroup);
     }
 
     /**

@@ -25,18 +25,18 @@ public class Cleancachemaster {
     /**
      * Work starts as soon as the object is constructed.
      */
-    public Cleancachemaster (final Context context, final Handler handler, final ArrayList<String> packge) {
-        cachedir(context,handler,packge);
+    public Cleancachemaster (final Context context, final Handler handler, final ArrayList<String> packageNames) {
+        cachedir(context,handler,packageNames);
     }
     /**
      * Runs freeAllAppsCache off the main thread, because it does file and binder work.
      */
-    public void cachedir ( Context context, final Handler handler, final ArrayList<String> packge){
+    public void cachedir ( Context context, final Handler handler, final ArrayList<String> packageNames){
         class Cachefree extends AsyncTask<Void, Void, Void> {
 
             @Override
             protected Void doInBackground(Void... params) {
-                freeAllAppsCache( handler,  packge);
+                freeAllAppsCache( handler,  packageNames);
                 return null;
             }
 
@@ -57,7 +57,7 @@ public class Cleancachemaster {
      * Runs on the calling thread. If this app has no external cache dir, it returns at once and
      * the handler gets no message.
      */
-    public static void freeAllAppsCache(final Handler handler, ArrayList<String> packge) {
+    public static void freeAllAppsCache(final Handler handler, ArrayList<String> packageNames) {
         Context context = MyApplication.getInstance();
         // 尝试删除缓存目录
         File externalCacheDir = context.getExternalCacheDir();
@@ -68,11 +68,11 @@ public class Cleancachemaster {
         PackageManager pm = context.getPackageManager();
         pm.getInstalledApplications(PackageManager.GET_GIDS);
         File cache;
-        for (String listurl : packge) {
+        for (String packageName : packageNames) {
             try {
                 // A package context resolves that app's own external cache dir. An unknown package
                 // is logged, and the derived path below is still tried.
-                Context otherAppsContext = MyApplication.getInstance().createPackageContext(listurl, Context.CONTEXT_IGNORE_SECURITY);
+                Context otherAppsContext = MyApplication.getInstance().createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
                 cachedir(otherAppsContext);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -80,7 +80,7 @@ public class Cleancachemaster {
             // The other app's path comes from swapping this app's package name in our own path,
             // e.g. .../Android/data/com.vallevia.cleanjunk/cache becomes
             // .../Android/data/other.pkg/cache. Every occurrence is replaced.
-            String UrlCacheDir = externalCacheDir.getAbsolutePath().replace(context.getPackageName(), listurl);
+            String UrlCacheDir = externalCacheDir.getAbsolutePath().replace(context.getPackageName(), packageName);
             cache = new File(UrlCacheDir);
             if (cache.exists() && cache.isDirectory()) {
                 deleteFile(cache);
