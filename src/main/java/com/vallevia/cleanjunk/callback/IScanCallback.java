@@ -18,5 +18,5 @@ public interface IScanCallback {
 
     void onProgress(JunkInfo junkInfo, Batteryinfo batteryinfo);
 
-    void onFinish(ArrayList<JunkInfo> cache, ArrayList<Batteryinfo> cache_Unistall);
+    void onFinish(ArrayList<JunkInfo> cache, ArrayList<Batteryinfo> batteryinfos);
 }

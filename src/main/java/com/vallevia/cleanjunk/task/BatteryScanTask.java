@@ -39,7 +39,7 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
      * These counters are static, so they are shared by every instance. They number the entries and
      * are reset only in onPostExecute.
      */
-    static int i, j;
+    static int usageOrdinal, processOrdinal;
     private String TAG = "BatteryScanTask";
     /**
      * onFinish receives this same list, which onPostExecute then clears, so a consumer that keeps
@@ -55,8 +55,8 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         // Resets the shared counters so the next scan starts numbering from 1.
-        i = 0;
-        j = 0;
+        usageOrdinal = 0;
+        processOrdinal = 0;
         if (batteryinfos.size() != 0) {
             batteryinfos.clear();
         }
@@ -81,21 +81,21 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
                 usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 200, time);
             if (usageStats == null || usageStats.isEmpty()) {
                 long newtime = System.currentTimeMillis();
-                List<UsageStats> newststa = null;
+                List<UsageStats> retryUsageStats = null;
                 if (mUsageStatsManager != null)
-                    newststa = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, newtime - 3000, newtime);
-                if (newststa != null && !newststa.isEmpty()) {
-                    usageStats = newststa;
+                    retryUsageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, newtime - 3000, newtime);
+                if (retryUsageStats != null && !retryUsageStats.isEmpty()) {
+                    usageStats = retryUsageStats;
                 }
             }
 
             PackageManager packageManager = context.getPackageManager();
-            for (UsageStats usageStats2 : usageStats) {
+            for (UsageStats usageStat : usageStats) {
 
-                if (usageStats2 == null) {
+                if (usageStat == null) {
                     continue;
                 }
-                String packageName = usageStats2.getPackageName();
+                String packageName = usageStat.getPackageName();
                 if (TextUtils.isEmpty(packageName) || packageName.equalsIgnoreCase(context.getPackageName())) {
                     continue;
                 }
@@ -124,11 +124,11 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
                         e.printStackTrace();
                         batteryinfo.setDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher));
                     }
-                    i++;
-                    Log.i(TAG, "str" + str + " i " + i);
+                    usageOrdinal++;
+                    Log.i(TAG, "str" + str + " i " + usageOrdinal);
                     // The ordinal is stored, not a byte size. For example, the third accepted app
                     // gets 3.
-                    batteryinfo.setmSize(i);
+                    batteryinfo.setmSize(usageOrdinal);
                     batteryinfo.setName(str);
 
 
@@ -160,11 +160,11 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
                     cacheInfo.mIsVisible = true;
                     batteryinfo.setmPackageName(process.getPackageName());
                     cacheInfo.mPackageName = process.getPackageName();
-                    // j is raised before the label lookup. If that lookup fails, the number is
+                    // processOrdinal is raised before the label lookup. If that lookup fails, the number is
                     // skipped, for example 1, 2, 4.
-                    j++;
-                    batteryinfo.setmSize(j);
-                    Log.i(TAG, " process.getPackageName( )" + process.getPackageName() + " j " + j);
+                    processOrdinal++;
+                    batteryinfo.setmSize(processOrdinal);
+                    Log.i(TAG, " process.getPackageName( )" + process.getPackageName() + " j " + processOrdinal);
                     try {
                         Drawable drawable = context.getPackageManager().getApplicationIcon(process.getPackageName());
                         batteryinfo.setDrawable(drawable);

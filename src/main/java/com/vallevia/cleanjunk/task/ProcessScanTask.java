@@ -39,7 +39,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
      * These counters are static, so they are shared by every ProcessScanTask. They give each entry
      * its ordinal and are cleared only in onPostExecute.
      */
-    static int i, j;
+    static int usageOrdinal, processOrdinal;
     private String TAG = "ProcessScanTask";
     /**
      * This list is handed to onFinish and then emptied in onPostExecute, so receivers must copy
@@ -55,8 +55,8 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         // Resets the shared numbering for the next run.
-        i = 0;
-        j = 0;
+        usageOrdinal = 0;
+        processOrdinal = 0;
         if (batteryinfos.size() != 0) {
             batteryinfos.clear();
         }
@@ -81,21 +81,21 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                 usageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 200, time);
             if (usageStats == null || usageStats.isEmpty()) {
                 long newtime = System.currentTimeMillis();
-                List<UsageStats> newststa = null;
+                List<UsageStats> retryUsageStats = null;
                 if (mUsageStatsManager != null)
-                    newststa = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, newtime - 3000, newtime);
-                if (newststa != null && !newststa.isEmpty()) {
-                    usageStats = newststa;
+                    retryUsageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, newtime - 3000, newtime);
+                if (retryUsageStats != null && !retryUsageStats.isEmpty()) {
+                    usageStats = retryUsageStats;
                 }
             }
 
             PackageManager packageManager = context.getPackageManager();
-            for (UsageStats usageStats2 : usageStats) {
-                Log.i(TAG, " usageStats out ++++ " + usageStats2);
-                if (usageStats2 == null) {
+            for (UsageStats usageStat : usageStats) {
+                Log.i(TAG, " usageStats out ++++ " + usageStat);
+                if (usageStat == null) {
                     continue;
                 }
-                String packageName = usageStats2.getPackageName();
+                String packageName = usageStat.getPackageName();
                 if (TextUtils.isEmpty(packageName) || packageName.equalsIgnoreCase(context.getPackageName())) {
                     continue;
                 }
@@ -125,10 +125,10 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                         e.printStackTrace();
                         batteryinfo.setDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_launcher));
                     }
-                    i++;
-                    Log.i(TAG, "str" + str + " i " + i);
+                    usageOrdinal++;
+                    Log.i(TAG, "str" + str + " i " + usageOrdinal);
                     // Holds the ordinal, not a size. For example, the fourth accepted app gets 4.
-                    batteryinfo.setmSize(i);
+                    batteryinfo.setmSize(usageOrdinal);
                     batteryinfo.setName(str);
 
 
@@ -161,9 +161,9 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                     cacheInfo.mPackageName = process.getPackageName();
                     // Incremented before the label lookup, so a failed lookup leaves a gap in the
                     // numbering.
-                    j++;
-                    batteryinfo.setmSize(j);
-                    Log.i(TAG, " process.getPackageName( )" + process.getPackageName() + " j " + j);
+                    processOrdinal++;
+                    batteryinfo.setmSize(processOrdinal);
+                    Log.i(TAG, " process.getPackageName( )" + process.getPackageName() + " j " + processOrdinal);
                     try {
                         Drawable drawable = context.getPackageManager().getApplicationIcon(process.getPackageName());
                         batteryinfo.setDrawable(drawable);

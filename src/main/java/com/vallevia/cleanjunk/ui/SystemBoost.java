@@ -92,7 +92,7 @@ public class SystemBoost extends AppCompatActivity {
     private boolean mIsScanning = false;
     ListView listView;
     private ArrayList<Batteryinfo> batteryinfosMain = new ArrayList<>();
-    private ArrayList<String> batteryinfosMain2 = new ArrayList<>();
+    private ArrayList<String> selectedPackages = new ArrayList<>();
     LottieAnimationView lootieanimation;
     FrameLayout animlly;
     TextView done, textclean;
@@ -244,10 +244,10 @@ public class SystemBoost extends AppCompatActivity {
             public void onClick(View v) {
                 v.startAnimation(buttonClick);
                 MyUtils.rateMe = true;
-                // batteryinfosMain2 holds the selected package names; the button is disabled
+                // selectedPackages holds the selected package names; the button is disabled
                 // before clearing so another tap cannot start a second kill pass, and only a new
                 // scan enables it again.
-                if (batteryinfosMain2.size() != 0) {
+                if (selectedPackages.size() != 0) {
                     mCleanButton.setEnabled(false);
                     clearAll();
                 } else {
@@ -349,7 +349,7 @@ public class SystemBoost extends AppCompatActivity {
     }
 
     private void clearAll() {
-        final ArrayList<String> killList = new ArrayList<>(batteryinfosMain2);
+        final ArrayList<String> killList = new ArrayList<>(selectedPackages);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -402,14 +402,14 @@ public class SystemBoost extends AppCompatActivity {
     }
 
     /**
-     * Passed to the adapter; sizetm and batteryinfosMain2 change together so the header count
+     * Passed to the adapter; sizetm and selectedPackages change together so the header count
      * follows the selection.
      */
     ISremovePack iSremovePack = new ISremovePack() {
         @Override
         public void removepackgId(String id, String name, int size, Drawable icon) {
             // List.remove(Object) drops only the first matching name.
-            batteryinfosMain2.remove(id);
+            selectedPackages.remove(id);
             sizetm = sizetm - 1;
             mHeaderView.mSize.setText("" + sizetm);
             mHeaderView.mProgress.setText("app(s) slow down your phone");
@@ -420,7 +420,7 @@ public class SystemBoost extends AppCompatActivity {
             sizetm = sizetm + 1;
             mHeaderView.mSize.setText("" + sizetm);
             mHeaderView.mProgress.setText("app(s) slow down your phone ");
-            batteryinfosMain2.add(id);
+            selectedPackages.add(id);
         }
     };
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.5F);
@@ -527,8 +527,8 @@ public class SystemBoost extends AppCompatActivity {
             // from the previous one. The scan fills a new list, so the adapter still shown keeps
             // its own until onPostExecute replaces it.
             batteryinfosMain = new ArrayList<>();
-            if (batteryinfosMain2.size() != 0) {
-                batteryinfosMain2.clear();
+            if (selectedPackages.size() != 0) {
+                selectedPackages.clear();
             }
             super.onPreExecute();
         }
@@ -552,7 +552,7 @@ public class SystemBoost extends AppCompatActivity {
             // size.
             for (Batteryinfo bp : batteryinfosMain) {
                 Log.i("onResume123", "batteryinfo.getmPackageName() " + bp.getmPackageName());
-                batteryinfosMain2.add(bp.getmPackageName());
+                selectedPackages.add(bp.getmPackageName());
             }
             sizetm = batteryinfosMain.size();
             mHeaderView.mSize.setText("" + batteryinfosMain.size());
