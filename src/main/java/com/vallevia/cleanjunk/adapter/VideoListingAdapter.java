@@ -34,10 +34,10 @@ public class VideoListingAdapter extends RecyclerView.Adapter<VideoListingAdapte
     MySelctedfiles mySelctedfiles;
     ViewListner viewListner;
 
-    public VideoListingAdapter(Context context , ViewListner viewListner, ArrayList<Videosinfo> photolist,int i , MySelctedfiles mySelctedfiles) {
+    public VideoListingAdapter(Context context , ViewListner viewListner, ArrayList<Videosinfo> videoList,int idvalue , MySelctedfiles mySelctedfiles) {
         this.context = context;
-        this.list = photolist;
-        this.idvalue = i;
+        this.list = videoList;
+        this.idvalue = idvalue;
         this.mySelctedfiles = mySelctedfiles;
         this.viewListner = viewListner;
     }

@@ -366,13 +366,13 @@ public class BigFilesActivity extends AppCompatActivity {
             // nothing is added to the list.
             cursor.moveToFirst();
             do {
-                Long name = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
+                Long bytes = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 // The size is converted to whole MiB by integer division, and the file counts only
                 // if that exceeds 10. So a file needs at least 11 MiB (11,534,336 bytes), and a
                 // 10.9 MiB file is skipped. The full byte size is what gets stored.
-                long size = name / 1024l / 1024l;
+                long size = bytes / 1024l / 1024l;
                 if (size > 10) {
-                    videototal.add(name);
+                    videototal.add(bytes);
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {
@@ -393,10 +393,10 @@ public class BigFilesActivity extends AppCompatActivity {
             cursor.moveToFirst();
 
             do {
-                Long name = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
-                long size = name / 1024l / 1024l;
+                Long bytes = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                long size = bytes / 1024l / 1024l;
                 if (size > 10) {
-                    musictotal.add(name);
+                    musictotal.add(bytes);
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {
@@ -461,8 +461,8 @@ public class BigFilesActivity extends AppCompatActivity {
      */
     private long getVideosSize() {
         long size = 0;
-        for (Long imagesfiles : videototal) {
-            size += imagesfiles;
+        for (Long videoSize : videototal) {
+            size += videoSize;
         }
         return size;
     }

@@ -38,7 +38,7 @@ import java.util.Comparator;
 
 public class DocListingActivity extends AppCompatActivity {
 
-    RecyclerView vidRecycl;
+    RecyclerView docRecycl;
     Context context;
     private String TAG = "DocListingActivity";
     ArrayList<Docinfo> downloadedList = new ArrayList<>();
@@ -94,7 +94,7 @@ public class DocListingActivity extends AppCompatActivity {
             // list. A load still running was queued behind this deletion, so it needs no second
             // one. The selection is cleared only after ClearFiles has finished with it.
             if (!loading){
-                new loadvideo().execute();
+                new loaddocs().execute();
             }
             if (MyUtils.documentdeletefiles.size()!=0){
                 MyUtils.documentdeletefiles.clear();
@@ -120,7 +120,7 @@ public class DocListingActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         context = this;
-        vidRecycl = findViewById(R.id.docRecye);
+        docRecycl = findViewById(R.id.docRecye);
         checkBox = findViewById(R.id.checkbox);
         checkll = findViewById(R.id.checkboxll);
         Progresslay = findViewById(R.id.progresslay);
@@ -241,11 +241,11 @@ public class DocListingActivity extends AppCompatActivity {
         // The list is rescanned on every resume, not in onCreate, so it reflects deletions made
         // elsewhere. A load still running goes on instead of a second one filling the same list.
         if (!loading){
-            new loadvideo().execute();
+            new loaddocs().execute();
         }
     }
 
-    public class loadvideo extends AsyncTask<Void,String,Void>{
+    public class loaddocs extends AsyncTask<Void,String,Void>{
 
         @Override
         protected void onPreExecute() {
@@ -267,7 +267,7 @@ public class DocListingActivity extends AppCompatActivity {
                 sorting.setVisibility(View.VISIBLE);
                 Progresslay.setVisibility(View.INVISIBLE);
                 checkBox.setVisibility(View.VISIBLE);
-                vidRecycl.setVisibility(View.VISIBLE);
+                docRecycl.setVisibility(View.VISIBLE);
                 emptystag.setVisibility(View.INVISIBLE);
 
                 // Natural Docinfo order, reversed. The "size" menu item applies the same two
@@ -276,20 +276,20 @@ public class DocListingActivity extends AppCompatActivity {
                 Collections.reverse(downloadedList);
 
                 LinearLayoutManager lnlManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                vidRecycl.setLayoutManager(lnlManager);
+                docRecycl.setLayoutManager(lnlManager);
                 // A new adapter is built on every load and receives the current MyUtils.Idselect.
                 docListingAdapter = new DocListingAdapter(context, viewListner, downloadedList, MyUtils.Idselect, myfile);
-                vidRecycl.setAdapter(docListingAdapter);
+                docRecycl.setAdapter(docListingAdapter);
 
             } else {
                 sorting.setVisibility(View.INVISIBLE);
                 Progresslay.setVisibility(View.INVISIBLE);
                 cleardata.setVisibility(View.GONE);
                 checkBox.setVisibility(View.INVISIBLE);
-                vidRecycl.setVisibility(View.INVISIBLE);
+                docRecycl.setVisibility(View.INVISIBLE);
                 emptystag.setVisibility(View.VISIBLE);
                 // The old rows go with the old adapter, so "All" selects no file that is gone.
-                vidRecycl.setAdapter(null);
+                docRecycl.setAdapter(null);
             }
         }
 

@@ -48,7 +48,7 @@ import java.util.Comparator;
  */
 public class MusicListingActivity extends AppCompatActivity {
 
-    RecyclerView vidRecycl;
+    RecyclerView musicRecycl;
     LinearLayout progresslay,sorting;
     LinearLayout cleardata, emptystag;
     ImageView backIv;
@@ -80,7 +80,7 @@ public class MusicListingActivity extends AppCompatActivity {
         context = MusicListingActivity.this;
         MEDIA_PATH = Environment.getExternalStorageDirectory() + "";
 
-        vidRecycl = findViewById(R.id.musicRecye);
+        musicRecycl = findViewById(R.id.musicRecye);
         cleardata = findViewById(R.id.cleardata);
         emptystag = findViewById(R.id.empty);
         backIv = findViewById(R.id.backiv);
@@ -192,7 +192,7 @@ public class MusicListingActivity extends AppCompatActivity {
         // The list reloads on every resume, so files changed while away are picked up. A load
         // still running goes on instead of a second one filling the same list.
         if (!loading) {
-            new loadvideo().execute();
+            new loadmusic().execute();
         }
 
         super.onResume();
@@ -269,7 +269,7 @@ public class MusicListingActivity extends AppCompatActivity {
             // is built after the delete list below has been cleared. A load still running was
             // queued behind this deletion, so it needs no second one.
             if (!loading) {
-                new loadvideo().execute();
+                new loadmusic().execute();
             }
             if (MyUtils.mucicdeletlist.size() != 0) {
                 MyUtils.mucicdeletlist.clear();
@@ -287,7 +287,7 @@ public class MusicListingActivity extends AppCompatActivity {
             return null;
         }
     }
-    public class loadvideo extends AsyncTask<Void, String, Void> {
+    public class loadmusic extends AsyncTask<Void, String, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -310,25 +310,25 @@ public class MusicListingActivity extends AppCompatActivity {
                 progresslay.setVisibility(View.INVISIBLE);
                 checkBox.setVisibility(View.VISIBLE);
                 emptystag.setVisibility(View.INVISIBLE);
-                vidRecycl.setVisibility(View.VISIBLE);
+                musicRecycl.setVisibility(View.VISIBLE);
                 // Sorting and then reversing gives the reverse of Musicinfo's natural order, the
                 // same order the size menu item applies.
                 Collections.sort(downloadedList);
                 Collections.reverse(downloadedList);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-                vidRecycl.setLayoutManager(layoutManager);
+                musicRecycl.setLayoutManager(layoutManager);
                 musicListingAdapter = new MusicListingAdapter(context, viewListner, downloadedList, mySelctedfiles);
-                vidRecycl.setAdapter(musicListingAdapter);
+                musicRecycl.setAdapter(musicListingAdapter);
             } else {
                 sorting.setVisibility(View.INVISIBLE);
                 progresslay.setVisibility(View.INVISIBLE);
                 cleardata.setVisibility(View.GONE);
                 checkBox.setVisibility(View.INVISIBLE);
                 emptystag.setVisibility(View.VISIBLE);
-                vidRecycl.setVisibility(View.INVISIBLE);
+                musicRecycl.setVisibility(View.INVISIBLE);
                 // The old rows go with the old adapter, so "All" selects no file that is gone.
-                vidRecycl.setAdapter(null);
+                musicRecycl.setAdapter(null);
             }
 
         }
