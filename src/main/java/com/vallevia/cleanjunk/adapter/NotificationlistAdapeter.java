@@ -26,14 +26,14 @@ import java.util.ArrayList;
  */
 public class NotificationlistAdapeter extends RecyclerView.Adapter<NotificationlistAdapeter.ViewHolder> {
 
-    ArrayList<Model> batinfosList = new ArrayList<>();
+    ArrayList<Model> notificationList = new ArrayList<>();
     private LayoutInflater inflater;
     Context context;
     DatabaseHelper databaseHelper;
 Refreshlistview refreshlistview;
     public NotificationlistAdapeter(Context context,
-                                    ArrayList<Model> batinfosList,Refreshlistview refreshlistview) {
-        this.batinfosList = batinfosList;
+                                    ArrayList<Model> notificationList,Refreshlistview refreshlistview) {
+        this.notificationList = notificationList;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.databaseHelper = new DatabaseHelper(context);
@@ -51,7 +51,7 @@ Refreshlistview refreshlistview;
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
-        final Model model = batinfosList.get(position);
+        final Model model = notificationList.get(position);
         holder.text.setText(model.getText());
         holder.name.setText(model.getName());
         if (model != null) {
@@ -67,11 +67,11 @@ Refreshlistview refreshlistview;
                     Log.i("Notificationlist"," try deleteRow pos "+position+model.getName()+model.getText());
                     // Removing the item, deleting the row and reporting the new count all happen
                     // before the launch, so they stand even when the launch below fails.
-                    batinfosList.remove(position);
+                    notificationList.remove(position);
                     // One database row is matched on package, name and notification text.
                     databaseHelper.deleteRow(model.getPackagename(),
                             model.getName(), String.valueOf(model.getImage()), model.getText());
-                    refreshlistview.clickfire(batinfosList.size());
+                    refreshlistview.clickfire(notificationList.size());
                     new Intent(Intent.ACTION_MAIN);
                     // getLaunchIntentForPackage returns null for a package with no launcher
                     // activity. That null then throws in addCategory and reaches the catch, which
@@ -92,7 +92,7 @@ Refreshlistview refreshlistview;
 
     @Override
     public int getItemCount() {
-        return batinfosList.size();
+        return notificationList.size();
     }
 
 

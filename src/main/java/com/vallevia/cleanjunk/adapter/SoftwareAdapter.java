@@ -64,7 +64,7 @@ public class SoftwareAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
         // A recycled row reuses its tagged holder, so findViewById runs once per inflated row, not

@@ -4,5 +4,5 @@ package com.vallevia.cleanjunk.callback;
  * Single callback, clickfire, which passes one int value.
  */
 public interface Refreshlistview {
-    void clickfire(int apkName);
+    void clickfire(int size);
 }

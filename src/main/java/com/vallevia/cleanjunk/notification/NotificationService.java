@@ -37,7 +37,7 @@ public class NotificationService extends NotificationListenerService {
 	ArrayList<Model> ModelArrayList = new ArrayList<Model>();
 	DatabaseHelper databaseHelper;
 	ArrayList<String> packge;
-	ArrayList<String> runningpack;
+	ArrayList<String> storedTitles;
 	SharedPreferences prefs;
 
 	@Override
@@ -81,24 +81,24 @@ public class NotificationService extends NotificationListenerService {
 			Log.i(TAG, "Text " + text);
 
 			packge = new ArrayList<>();
-			runningpack = new ArrayList<>();
+			storedTitles = new ArrayList<>();
 			// The package list and stored titles are reread from the database on every post.
-			Cursor c = databaseHelper.getPackageTablelist();
-			while (c.moveToNext()) {
-				String data = c.getString(c.getColumnIndex("Package"));
-				packge.add(data);
+			Cursor packageCursor = databaseHelper.getPackageTablelist();
+			while (packageCursor.moveToNext()) {
+				String storedPackage = packageCursor.getString(packageCursor.getColumnIndex("Package"));
+				packge.add(storedPackage);
 			}
-			c.close();
+			packageCursor.close();
 			
-			Cursor c1 = databaseHelper.getNotificationTablelist();
-			while (c1.moveToNext()) {
-				String data1 = c1.getString(c1.getColumnIndex("Title"));
-				runningpack.add(data1);
+			Cursor notificationCursor = databaseHelper.getNotificationTablelist();
+			while (notificationCursor.moveToNext()) {
+				String storedTitle = notificationCursor.getString(notificationCursor.getColumnIndex("Title"));
+				storedTitles.add(storedTitle);
 			}
-			c1.close();
+			notificationCursor.close();
 			
 			Log.i(TAG, "packge.contains(pack):: " + packge.contains(packagename));
-			Log.i(TAG, "runningpack.contains(text):: " + runningpack.contains(text));
+			Log.i(TAG, "storedTitles.contains(text):: " + storedTitles.contains(text));
 
 			// A missing preference counts as "ON", and the comparison ignores case.
 			String onoff = prefs.getString("key", "ON");
