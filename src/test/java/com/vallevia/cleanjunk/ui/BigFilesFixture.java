@@ -1,5 +1,6 @@
 package com.vallevia.cleanjunk.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import com.vallevia.cleanjunk.R;
 import com.vallevia.cleanjunk.TestSupport;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,5 +73,20 @@ final class BigFilesFixture {
     /** Answers the delete dialog with the given button. */
     static void answer(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+    }
+
+    /**
+     * On a screen whose files are all deleted: "All" then Delete shows the toast and no dialog,
+     * both when the tap clears the selection and when the next one selects all.
+     */
+    static void allThenDeleteAsksForASelection(Activity activity, RecyclerView list, String toast) {
+        Object asked = ShadowAlertDialog.getLatestAlertDialog();
+        for (int tap = 0; tap < 2; tap++) {
+            activity.findViewById(R.id.checkboxll).performClick();
+            rows(list);
+            activity.findViewById(R.id.cleardata).performClick();
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -25,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.allThenDeleteAsksForASelection;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
@@ -32,7 +31,6 @@ import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,22 +125,11 @@ public class DocListingActivityTest {
         DocListingActivity activity = Robolectric.buildActivity(DocListingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.docRecye);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
-        View all = activity.findViewById(R.id.checkboxll);
-        View delete = activity.findViewById(R.id.cleardata);
-        all.performClick();
+        activity.findViewById(R.id.checkboxll).performClick();
         rows(list);
-        delete.performClick();
+        activity.findViewById(R.id.cleardata).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        Object asked = ShadowAlertDialog.getLatestAlertDialog();
-
-        // The first tap on "All" clears the selection, the second selects all.
-        for (int tap = 0; tap < 2; tap++) {
-            all.performClick();
-            rows(list);
-            delete.performClick();
-            assertEquals("Select atleast one document file.", ShadowToast.getTextOfLatestToast());
-        }
-        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        allThenDeleteAsksForASelection(activity, list, "Select atleast one document file.");
     }
 }

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -28,13 +26,13 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.allThenDeleteAsksForASelection;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +71,7 @@ public class MusicListingActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cleardata).getVisibility());
         assertTrue(MyUtils.mucicdeletlist.isEmpty());
 
-        // On the empty screen "All" clears, then selects nothing, so Delete asks for a selection.
-        Object asked = ShadowAlertDialog.getLatestAlertDialog();
-        for (int tap = 0; tap < 2; tap++) {
-            activity.findViewById(R.id.checkboxll).performClick();
-            rows(list);
-            activity.findViewById(R.id.cleardata).performClick();
-            assertEquals("Select atleast one music file.", ShadowToast.getTextOfLatestToast());
-        }
-        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        allThenDeleteAsksForASelection(activity, list, "Select atleast one music file.");
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.MB;
+import static com.vallevia.cleanjunk.ui.BigFilesFixture.allThenDeleteAsksForASelection;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.answer;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.make;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.open;
@@ -35,7 +35,6 @@ import static com.vallevia.cleanjunk.ui.BigFilesFixture.rows;
 import static com.vallevia.cleanjunk.ui.BigFilesFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,22 +117,11 @@ public class VideoListingActivityTest {
         VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.videoRecye);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
-        View all = activity.findViewById(R.id.checkboxll);
-        View delete = activity.findViewById(R.id.cleardata);
-        all.performClick();
+        activity.findViewById(R.id.checkboxll).performClick();
         rows(list);
-        delete.performClick();
+        activity.findViewById(R.id.cleardata).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         TestSupport.waitUntil(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        Object asked = ShadowAlertDialog.getLatestAlertDialog();
-
-        // The first tap on "All" clears the selection, the second selects all.
-        for (int tap = 0; tap < 2; tap++) {
-            all.performClick();
-            rows(list);
-            delete.performClick();
-            assertEquals("Select atleast one video file.", ShadowToast.getTextOfLatestToast());
-        }
-        assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+        allThenDeleteAsksForASelection(activity, list, "Select atleast one video file.");
     }
 }
