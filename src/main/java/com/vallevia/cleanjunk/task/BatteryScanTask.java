@@ -160,8 +160,8 @@ public class BatteryScanTask extends AsyncTask<Void, Void, Void> {
                     cacheInfo.mIsVisible = true;
                     batteryinfo.setmPackageName(process.getPackageName());
                     cacheInfo.mPackageName = process.getPackageName();
-                    // processOrdinal is raised before the label lookup. If that lookup fails, the number is
-                    // skipped, for example 1, 2, 4.
+                    // processOrdinal is raised before the label lookup. If that lookup fails, the
+                    // number is skipped, for example 1, 2, 4.
                     processOrdinal++;
                     batteryinfo.setmSize(processOrdinal);
                     Log.i(TAG, " process.getPackageName( )" + process.getPackageName() + " j " + processOrdinal);
